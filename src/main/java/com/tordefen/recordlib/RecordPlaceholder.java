@@ -1,0 +1,6 @@
+package com.tordefen.recordlib;
+
+/**
+ * Empty class with no members.
+ */
+public class RecordPlaceholder {}
