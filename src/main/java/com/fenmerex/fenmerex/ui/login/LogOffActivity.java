@@ -21,7 +21,7 @@ import com.timmy.tdialog.listener.OnBindViewListener;
 import com.timmy.tdialog.listener.OnViewClickListener;
 import com.fenmerex.fenmerex.R;
 import com.fenmerex.fenmerex.ui.dialog.DialogUtil;
-import com.fenmerex.fenmerex.ui.home.myInfo.setUpEarnings.MD5Utils;
+import com.tordefen.lib_common.util.dec.MD5Util;
 import com.fenmerex.fenmerex.util.AppHttpCall;
 import com.fenmerex.fenmerex.util.AppUserUtil;
 
@@ -68,7 +68,7 @@ public class LogOffActivity extends BaseActivity {
                             logOffInfo.password = password1.getText().toString();
                             logOffInfo.token = UserUtil.getInstance().getUserLoginInfo().getAppUser().getToken();
                             logOffInfo.userId = UserUtil.getInstance().getUserLoginInfo().getAppUser().getId();
-                            logOffInfo.sign = MD5Utils.md5(logOffInfo.userId + logOffInfo.password);
+                            logOffInfo.sign = MD5Util.md5(logOffInfo.userId + logOffInfo.password);
                             MLhttp.getInstance().
                                     getApiService().appUserLogOff(logOffInfo).
                                     compose(applySchedulers()).

@@ -30,7 +30,6 @@ import com.timmy.tdialog.listener.OnViewClickListener;
 import com.fenmerex.fenmerex.R;
 import com.fenmerex.fenmerex.ui.activate.ActivateActivity;
 import com.fenmerex.fenmerex.ui.dialog.DialogUtil;
-import com.fenmerex.fenmerex.ui.home.myInfo.setUpEarnings.MD5Utils;
 import com.fenmerex.fenmerex.util.AppHttpCall;
 
 import io.reactivex.functions.Function;
@@ -151,7 +150,7 @@ public class PayForRegisterActivity extends BaseActivity {
         UserLoginInfo userLoginInfo = UserUtil.getInstance().getUserLoginInfo();
         MLhttp.getInstance().getApiService()
                 .androidPriceGet(userLoginInfo.getAppUser().getId(),
-                        userLoginInfo.getAppUser().getToken(), MD5Utils.md5(userLoginInfo.getAppUser().getId()))
+                        userLoginInfo.getAppUser().getToken(), MD5Util.md5(userLoginInfo.getAppUser().getId()))
 
                 .compose(applySchedulers())
                 .subscribe(new AppHttpCall<ReqInfo<PriceEntity>>(PayForRegisterActivity.this,

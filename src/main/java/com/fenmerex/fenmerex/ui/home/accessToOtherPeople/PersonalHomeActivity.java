@@ -46,7 +46,6 @@ import com.fenmerex.fenmerex.ui.home.dating.release.DatingReleaseActivity;
 import com.fenmerex.fenmerex.ui.home.message.session.SessionActivity;
 import com.fenmerex.fenmerex.ui.home.myInfo.answer.AnswerActivity;
 import com.fenmerex.fenmerex.ui.home.myInfo.member.MemberCardActivity;
-import com.fenmerex.fenmerex.ui.home.myInfo.setUpEarnings.MD5Utils;
 import com.fenmerex.fenmerex.ui.image.ImagesDetailsActivity;
 import com.fenmerex.fenmerex.util.AppHttpCall;
 import com.fenmerex.fenmerex.util.AppUserUtil;
@@ -1228,7 +1227,7 @@ public class PersonalHomeActivity extends BaseActivity {
         UserLoginInfo userLoginInfo = UserUtil.getInstance().getUserLoginInfo();
 
         MLhttp.getInstance().getApiService()
-                .appUserTaVoice(userLoginInfo.getAppUser().getId(), targetId, userLoginInfo.getAppUser().getToken(), MD5Utils.md5(userLoginInfo.getAppUser().getId() + targetId))
+                .appUserTaVoice(userLoginInfo.getAppUser().getId(), targetId, userLoginInfo.getAppUser().getToken(), MD5Util.md5(userLoginInfo.getAppUser().getId() + targetId))
                 .compose(applySchedulers())
                 .subscribe(new AppHttpCall<ReqInfo<String>>(PersonalHomeActivity.this, true, true) {
                     @Override
@@ -1250,7 +1249,7 @@ public class PersonalHomeActivity extends BaseActivity {
 
         UserLoginInfo userLoginInfo = UserUtil.getInstance().getUserLoginInfo();
         MLhttp.getInstance().getApiService()
-                .appUserTaVideo(userLoginInfo.getAppUser().getId(), targetId, userLoginInfo.getAppUser().getToken(), MD5Utils.md5(userLoginInfo.getAppUser().getId() + targetId))
+                .appUserTaVideo(userLoginInfo.getAppUser().getId(), targetId, userLoginInfo.getAppUser().getToken(), MD5Util.md5(userLoginInfo.getAppUser().getId() + targetId))
                 .compose(applySchedulers())
                 .subscribe(new AppHttpCall<ReqInfo<String>>(PersonalHomeActivity.this, true, true) {
                     @Override

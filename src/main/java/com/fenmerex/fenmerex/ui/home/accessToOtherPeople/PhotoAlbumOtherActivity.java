@@ -43,7 +43,6 @@ import com.fenmerex.fenmerex.R;
 import com.fenmerex.fenmerex.ui.dialog.DialogUtil;
 import com.fenmerex.fenmerex.ui.home.myInfo.member.MemberCardActivity;
 import com.fenmerex.fenmerex.ui.home.myInfo.member.UpDiamondActivity;
-import com.fenmerex.fenmerex.ui.home.myInfo.setUpEarnings.MD5Utils;
 import com.fenmerex.fenmerex.ui.image.ImageDetailsCountdownActivity;
 import com.fenmerex.fenmerex.ui.image.ImagesDetailsActivity;
 import com.fenmerex.fenmerex.util.AppHttpCall;
@@ -380,7 +379,7 @@ public class PhotoAlbumOtherActivity extends BaseActivity implements OnRefreshLi
         map.put("albumId", albumId);
         map.put("indentId", indentId);
         map.put("token", userLoginInfo1.getAppUser().getToken());
-        map.put("sign", MD5Utils.md5(userLoginInfo1.getAppUser().getId() + albumId));
+        map.put("sign", MD5Util.md5(userLoginInfo1.getAppUser().getId() + albumId));
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtil.toJson(map));
         MLhttp.getInstance().getApiService().albumDetail(body).compose(activity.applySchedulers())
                 .subscribe(new AppHttpCall<ReqInfo<Album>>(activity, false, false) {

@@ -32,7 +32,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.fenmerex.fenmerex.R;
 import com.fenmerex.fenmerex.ui.dialog.DialogUtil;
 import com.fenmerex.fenmerex.ui.dialog.hint.HintDialog;
-import com.fenmerex.fenmerex.ui.home.myInfo.setUpEarnings.MD5Utils;
+import com.tordefen.lib_common.util.dec.MD5Util;
 import com.fenmerex.fenmerex.ui.home.webView.WebViewActivity;
 import com.fenmerex.fenmerex.util.AppHttpCall;
 import com.fenmerex.fenmerex.util.AppUserUtil;
@@ -205,7 +205,7 @@ HintDialog hintDialog;
         userLoginInfo = UserUtil.getInstance().getUserLoginInfo();
         MLhttp.getInstance()
                 .getApiService()
-                .updateVipTime(userLoginInfo.getAppUser().getId(),userLoginInfo.getAppUser().getToken(), MD5Utils.md5(userLoginInfo.getAppUser().getId()))
+                .updateVipTime(userLoginInfo.getAppUser().getId(),userLoginInfo.getAppUser().getToken(), MD5Util.md5(userLoginInfo.getAppUser().getId()))
                 .compose(activity.applySchedulers())
                 .subscribe(new AppHttpCall<ReqInfo<Integer>>(activity, true,true) {
                     @Override
@@ -376,7 +376,7 @@ HintDialog hintDialog;
         }
         MLhttp.getInstance()
                 .getApiService()
-                .androidPriceGet(userLoginInfo.getAppUser().getId(),userLoginInfo.getAppUser().getToken(), MD5Utils.md5(userLoginInfo.getAppUser().getId()))
+                .androidPriceGet(userLoginInfo.getAppUser().getId(),userLoginInfo.getAppUser().getToken(), MD5Util.md5(userLoginInfo.getAppUser().getId()))
                 .compose(applySchedulers())
                 .subscribe(new AppHttpCall<ReqInfo<PriceEntity>>(this, false,false) {
                     @Override

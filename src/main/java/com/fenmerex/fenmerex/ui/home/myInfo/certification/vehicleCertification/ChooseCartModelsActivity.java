@@ -31,7 +31,7 @@ import com.jakewharton.rxbinding2.view.RxView;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.fenmerex.fenmerex.R;
 import com.fenmerex.fenmerex.ui.dialog.hint.HintDialog;
-import com.fenmerex.fenmerex.ui.home.myInfo.setUpEarnings.MD5Utils;
+import com.tordefen.lib_common.util.dec.MD5Util;
 import com.fenmerex.fenmerex.util.AppHttpCall;
 import com.fenmerex.fenmerex.util.AppUserUtil;
 
@@ -199,7 +199,7 @@ public class ChooseCartModelsActivity extends BaseActivity {
                 .getInstance()
                 .getApiService()
                 .androidPriceGet(userLoginInfo.getAppUser().getId(), userLoginInfo.getAppUser().getToken(),
-                        MD5Utils.md5(userLoginInfo.getAppUser().getId()))
+                        MD5Util.md5(userLoginInfo.getAppUser().getId()))
                 .compose(applySchedulers())
                 .subscribe(new AppHttpCall<ReqInfo<PriceEntity>>(this, false, false) {
                     @Override

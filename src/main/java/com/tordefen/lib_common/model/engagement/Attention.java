@@ -1,0 +1,89 @@
+package com.tordefen.lib_common.model.engagement;
+
+/**
+ * One followed user or follower (selectAMy, selectMyA).
+ */
+public class Attention {
+
+    private String id;
+    private String nick;
+    private String headImage;
+    private String sex;
+    private String age;
+    private String bodyHeight;
+    private String province;
+    private String city;
+    private String minuteAgo;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getNick() {
+        return nick;
+    }
+
+    public void setNick(String nick) {
+        this.nick = nick;
+    }
+
+    public String getHeadImage() {
+        return headImage;
+    }
+
+    public void setHeadImage(String headImage) {
+        this.headImage = headImage;
+    }
+
+    public String getSex() {
+        return sex;
+    }
+
+    public void setSex(String sex) {
+        this.sex = sex;
+    }
+
+    public String getAge() {
+        return age;
+    }
+
+    public void setAge(String age) {
+        this.age = age;
+    }
+
+    public String getBodyHeight() {
+        return bodyHeight;
+    }
+
+    public void setBodyHeight(String bodyHeight) {
+        this.bodyHeight = bodyHeight;
+    }
+
+    public String getProvince() {
+        return province;
+    }
+
+    public void setProvince(String province) {
+        this.province = province;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public String getMinuteAgo() {
+        return minuteAgo;
+    }
+
+    public void setMinuteAgo(String minuteAgo) {
+        this.minuteAgo = minuteAgo;
+    }
+}
