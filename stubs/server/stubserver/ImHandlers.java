@@ -42,6 +42,10 @@ public class ImHandlers {
             if (user == null || !user.id().equals(p.get("senderId"))) {
                 return StubServer.goLogin();
             }
+            if (MessageHandlers.blocked(store, p.get("targetId"), user.id())) {
+                // The target blocked the sender: nothing reaches the target.
+                return StubServer.status("405", "对方已将你拉黑");
+            }
             List<ImMessage> messages = store.area(Relay.class).messages;
             ImMessage message = new ImMessage();
             message.id = messages.size() + 1;

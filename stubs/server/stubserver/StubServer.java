@@ -33,13 +33,24 @@ public class StubServer {
 
     private final Gson gson = new Gson();
     private final Map<String, Handler> handlers = new HashMap<>();
-    private final Store store;
+    private volatile Store store;
     private HttpServer server;
 
     public StubServer(Store store) {
         this.store = store;
         AccountHandlers.register(this);
         ImHandlers.register(this);
+        LoginHandlers.register(this);
+        EngagementHandlers.register(this);
+        DatingHandlers.register(this);
+        DynamicHandlers.register(this);
+        MessageHandlers.register(this);
+        GiftHandlers.register(this);
+        MyInfoHandlers.register(this);
+        PayHandlers.register(this);
+        MediaHandlers.register(this);
+        UploadHandlers.register(this);
+        PlaceHandlers.register(this);
     }
 
     /** The server of this JVM, started on first use (tests share it). */
@@ -53,6 +64,11 @@ public class StubServer {
 
     public Store store() {
         return store;
+    }
+
+    /** Back to the seeded state (each test class starts from it). */
+    public void reset() throws IOException {
+        store = Store.seeded();
     }
 
     public void on(String method, Handler handler) {
@@ -71,6 +87,7 @@ public class StubServer {
         try {
             Object answer;
             if (name.startsWith("files/")) {
+                Store store = this.store;
                 byte[] file = store.file(name.substring("files/".length()));
                 send(exchange, file == null ? 404 : 200, file == null ? new byte[0] : file, "application/octet-stream");
                 return;
@@ -80,6 +97,7 @@ public class StubServer {
                 answer = fail("unknown call " + name);
             } else {
                 Map<String, String> params = params(exchange);
+                Store store = this.store;
                 synchronized (store) {
                     answer = handler.handle(params, store);
                 }
@@ -118,6 +136,9 @@ public class StubServer {
             parse(new String(body, StandardCharsets.UTF_8), params);
         } else {
             params.put("body", new String(body, StandardCharsets.UTF_8));
+            // Uploads (UploadHandlers) need the bytes as sent (one char per byte) and the type.
+            params.put("raw", new String(body, StandardCharsets.ISO_8859_1));
+            params.put("contentType", type);
         }
         return params;
     }

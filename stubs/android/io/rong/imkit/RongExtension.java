@@ -17,7 +17,9 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.rong.imkit.plugin.DefaultLocationPlugin;
 import io.rong.imkit.plugin.IPluginModule;
+import io.rong.imkit.plugin.ImagePlugin;
 import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -62,6 +64,11 @@ public class RongExtension extends LinearLayout {
         for (IExtensionModule module : RongExtensionManager.getInstance().getExtensionModules()) {
             for (IPluginModule plugin : module.getPluginModules(conversationType)) {
                 plugins.add(plugin);
+                if (plugin instanceof ImagePlugin) {
+                    ((ImagePlugin) plugin).setConversation(conversationType, targetId);
+                } else if (plugin instanceof DefaultLocationPlugin) {
+                    ((DefaultLocationPlugin) plugin).setConversation(conversationType, targetId);
+                }
                 TextView button = new TextView(getContext());
                 button.setText(plugin.obtainTitle(getContext()));
                 button.setCompoundDrawablesWithIntrinsicBounds(null, plugin.obtainDrawable(getContext()), null, null);

@@ -3,6 +3,7 @@ package io.rong.imlib;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -12,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
@@ -26,6 +28,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -34,7 +37,7 @@ import java.util.concurrent.TimeUnit;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
-import io.rong.message.TextMessage;
+import io.rong.message.ImageMessage;
 import io.rong.push.notification.PushMessageReceiver;
 import io.rong.push.notification.PushNotificationMessage;
 
@@ -164,8 +167,14 @@ public class RongIMClient {
         callback.onAttached(message);
         executor.execute(() -> {
             try {
+                if (content instanceof ImageMessage && ((ImageMessage) content).getRemoteUri() == null) {
+                    // A local picture goes to the relay server's media store first.
+                    String key = "im/" + UUID.randomUUID() + ".jpg";
+                    upload(key, ((ImageMessage) content).getLocalUri());
+                    ((ImageMessage) content).setRemoteUri(Uri.parse(baseUrl + "files/" + key));
+                }
                 JsonObject reply = post("imSend", form("token", token, "senderId", userId, "targetId", targetId,
-                        "objectName", TextMessage.OBJECT_NAME,
+                        "objectName", content.getObjectName(),
                         "content", new String(content.encode(), StandardCharsets.UTF_8)));
                 if ("200".equals(reply.get("status").getAsString())) {
                     main.post(() -> callback.onSuccess(message));
@@ -211,11 +220,11 @@ public class RongIMClient {
     private void deliver(Wire[] wires) {
         for (int i = 0; i < wires.length; i++) {
             Wire wire = wires[i];
-            if (blacklist.contains(wire.senderId) || !TextMessage.OBJECT_NAME.equals(wire.objectName)) {
+            MessageContent content = MessageContent.decode(wire.objectName, wire.content.getBytes(StandardCharsets.UTF_8));
+            if (blacklist.contains(wire.senderId) || content == null) {
                 continue;
             }
-            Message message = Message.obtain(wire.senderId, Conversation.ConversationType.PRIVATE,
-                    new TextMessage(wire.content.getBytes(StandardCharsets.UTF_8)));
+            Message message = Message.obtain(wire.senderId, Conversation.ConversationType.PRIVATE, content);
             message.setSenderUserId(wire.senderId);
             add(message, true);
             boolean handled = receiveListener != null && receiveListener.onReceived(message, wires.length - 1 - i);
@@ -224,7 +233,7 @@ public class RongIMClient {
                 Intent intent = new Intent(PushMessageReceiver.ACTION_ARRIVED).setPackage(context.getPackageName())
                         .putExtra(PushMessageReceiver.EXTRA_MESSAGE, new PushNotificationMessage(
                                 String.valueOf(wire.id), Conversation.ConversationType.PRIVATE, wire.senderId,
-                                ((TextMessage) message.getContent()).getContent()));
+                                content.getSummary()));
                 context.sendBroadcast(intent);
             }
         }
@@ -249,6 +258,11 @@ public class RongIMClient {
     public List<Message> getHistoryMessages(String targetId) {
         List<Message> list = messages.get(targetId);
         return list == null ? new ArrayList<>() : new ArrayList<>(list);
+    }
+
+    /** The stored conversations, in the order they began. */
+    public List<Conversation> getConversationList() {
+        return new ArrayList<>(conversations.values());
     }
 
     public int getUnreadCount(String targetId) {
@@ -297,6 +311,29 @@ public class RongIMClient {
             form.put(pairs[i], pairs[i + 1]);
         }
         return form;
+    }
+
+    /** Puts the picture's bytes to the server's POST /upload under key (served at files/key). */
+    private void upload(String key, Uri picture) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(baseUrl + "upload?key="
+                + URLEncoder.encode(key, "UTF-8")).openConnection();
+        try (InputStream in = context.getContentResolver().openInputStream(picture)) {
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/octet-stream");
+            try (OutputStream out = connection.getOutputStream()) {
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, n);
+                }
+            }
+            if (connection.getResponseCode() != 200) {
+                throw new IOException("upload failed: " + connection.getResponseCode());
+            }
+        } finally {
+            connection.disconnect();
+        }
     }
 
     private JsonObject post(String path, Map<String, String> form) throws IOException {

@@ -31,6 +31,16 @@ public class TextMessage extends MessageContent {
     }
 
     @Override
+    public String getObjectName() {
+        return OBJECT_NAME;
+    }
+
+    @Override
+    public String getSummary() {
+        return content;
+    }
+
+    @Override
     public byte[] encode() {
         JsonObject json = new JsonObject();
         json.addProperty("content", content);

@@ -4,6 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.tordefen.lib_common.model.MyUserInfo;
+import com.tordefen.lib_common.model.ReqInfo;
+import com.tordefen.lib_common.model.UserLoginInfo;
+import com.tordefen.lib_common.model.UserUtil;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -20,14 +27,16 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** Starts the stub server once per test JVM; waits on the app's Rx work by polling the main looper. */
+/** Starts the stub server once per test JVM, from its seeded state for each test class; waits on the app's Rx work by polling the main looper. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected static Store store;
 
     @BeforeClass
     public static void startServer() throws IOException {
-        store = StubServer.shared().store();
+        StubServer server = StubServer.shared();
+        server.reset();
+        store = server.store();
     }
 
     /** A call on the stub server as another client would make it: name, then field/value pairs. */
@@ -43,6 +52,22 @@ public abstract class AppTestBase {
             out.write(body.toString().getBytes(StandardCharsets.UTF_8));
         }
         return new String(StubServer.readAll(c.getInputStream()), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * Logs in as the app does on success (LoginFragment): the server's answer to passwordLogin is
+     * stored with UserUtil, then the user's details from appUserMyDetail.
+     */
+    protected static UserLoginInfo login(String phone, String password) throws IOException {
+        Gson gson = new Gson();
+        ReqInfo<UserLoginInfo> answer = gson.fromJson(post("passwordLogin", "phone", phone, "password", password),
+                new TypeToken<ReqInfo<UserLoginInfo>>() { }.getType());
+        UserLoginInfo login = answer.getData();
+        UserUtil.getInstance().setUserLoginInfo(login);
+        ReqInfo<MyUserInfo> detail = gson.fromJson(post("appUserMyDetail", "userId", login.getAppUser().getId(),
+                "token", login.getAppUser().getToken()), new TypeToken<ReqInfo<MyUserInfo>>() { }.getType());
+        UserUtil.getInstance().setMyUserInfo(detail.getData());
+        return login;
     }
 
     protected static void idleUntil(BooleanSupplier done) throws InterruptedException {

@@ -110,7 +110,8 @@ public class ConversationFragment extends Fragment {
     /** A click goes to the app's listener; unhandled, a link in the text is offered and then opened. */
     private void onMessageClick(View view, Message message) {
         RongIM.ConversationClickListener listener = RongIM.getConversationClickListener();
-        if (listener == null || listener.onMessageClick(getActivity(), view, message)) {
+        if (listener == null || listener.onMessageClick(getActivity(), view, message)
+                || !(message.getContent() instanceof TextMessage)) {
             return;
         }
         Matcher link = Patterns.WEB_URL.matcher(((TextMessage) message.getContent()).getContent());

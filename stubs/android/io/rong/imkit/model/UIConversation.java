@@ -1,4 +1,4 @@
-// Stand-in for the RongCloud IM SDK: a conversation as a list shows it (its latest message's text).
+// Stand-in for the RongCloud IM SDK: a conversation as a list shows it (its latest message's text, or [图片] / [位置] ..).
 package io.rong.imkit.model;
 
 import android.content.Context;
@@ -6,14 +6,13 @@ import android.text.Spannable;
 import android.text.SpannableString;
 
 import io.rong.imlib.model.Message;
-import io.rong.message.TextMessage;
 
 public class UIConversation {
     private Spannable conversationContent;
 
     public static UIConversation obtain(Context context, Message message, boolean gatherState) {
         UIConversation conversation = new UIConversation();
-        conversation.conversationContent = new SpannableString(((TextMessage) message.getContent()).getContent());
+        conversation.conversationContent = new SpannableString(message.getContent().getSummary());
         return conversation;
     }
 

@@ -1,5 +1,6 @@
 package com.tordefen.lib_common.base;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -23,6 +24,20 @@ public abstract class BaseFragment extends RxFragment {
 
     public View mBaseView;
     public StateLayout stateLayout;
+    /** The activity while the fragment is attached, else null. */
+    public Context mContext;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mContext = context;
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        mContext = null;
+    }
 
     public BaseActivity getBaseActivity() {
         return (BaseActivity) getActivity();

@@ -2,6 +2,7 @@ package com.tordefen.lib_common.http;
 
 import com.tordefen.lib_common.model.AddFeedback;
 import com.tordefen.lib_common.model.AppUserGetImage;
+import com.tordefen.lib_common.model.AppVersionEntity;
 import com.tordefen.lib_common.model.BlackListSelectAll;
 import com.tordefen.lib_common.model.ConsumeRecordGetWechat;
 import com.tordefen.lib_common.model.DiamondPackage;
@@ -15,6 +16,7 @@ import com.tordefen.lib_common.model.NearInfoParam;
 import com.tordefen.lib_common.model.PayAli;
 import com.tordefen.lib_common.model.PayWx;
 import com.tordefen.lib_common.model.PriceEntity;
+import com.tordefen.lib_common.model.RegisterInfo;
 import com.tordefen.lib_common.model.ReqInfo;
 import com.tordefen.lib_common.model.ResListEntity;
 import com.tordefen.lib_common.model.RestrictDateDetail;
@@ -25,6 +27,7 @@ import com.tordefen.lib_common.model.SimpleDateMoreReview;
 import com.tordefen.lib_common.model.SimpleDateMyDate;
 import com.tordefen.lib_common.model.SimpleDateMyDateType3;
 import com.tordefen.lib_common.model.SysUserGetCus;
+import com.tordefen.lib_common.model.TrendsAddCheck;
 import com.tordefen.lib_common.model.Trusteeship;
 import com.tordefen.lib_common.model.UserLoginInfo;
 import com.tordefen.lib_common.model.VisitorRecord;
@@ -97,8 +100,16 @@ public interface ApiService {
     @POST("forgetPassword")
     Observable<ReqInfo<UserLoginInfo>> forgetPassword(@FieldMap Map<String, String> map);
 
+    // The last registration step (PicCertificationActivity)
+    @POST("register")
+    Observable<ReqInfo<String>> register(@Body RegisterInfo registerInfo);
+
     @POST("getGlobalConfig")
     Observable<ReqInfo<GlobalConfigEntity>> getGlobalConfig();
+
+    // The latest app version, for update.CheckUpdateTask
+    @POST("getAppVersion")
+    Observable<ReqInfo<AppVersionEntity>> getAppVersion();
 
     // App start, own and other users' profiles
     @FormUrlEncoded
@@ -941,4 +952,62 @@ public interface ApiService {
 
     @POST("sysUserGetRollImg")
     Observable<ReqInfo<List<Map<String, String>>>> sysUserGetRollImg();
+
+    // Release screens: publishing dates, invitations, trends and complaints
+    @FormUrlEncoded
+    @POST("simpleDateAddDate")
+    Observable<ReqInfo<String>> simpleDateAddDate(
+            @Field("userId") String userId, @Field("token") String token,
+            @Field("sign") String sign, @Field("type") String type, @Field("place") String place,
+            @Field("dateTime") String dateTime, @Field("remark") String remark,
+            @Field("giftId") String giftId);
+
+    @FormUrlEncoded
+    @POST("restrictDateAddDate")
+    Observable<ReqInfo<String>> restrictDateAddDate(
+            @Field("userId") String userId, @Field("token") String token,
+            @Field("sign") String sign, @Field("type") String type, @Field("place") String place,
+            @Field("dateTime") String dateTime, @Field("remark") String remark,
+            @Field("giftId") String giftId);
+
+    @FormUrlEncoded
+    @POST("inviteAdd")
+    Observable<ReqInfo<String>> inviteAdd(
+            @Field("userId") String userId, @Field("token") String token,
+            @Field("sign") String sign, @Field("targetId") String targetId,
+            @Field("type") String type, @Field("place") String place,
+            @Field("dateTime") String dateTime, @Field("remark") String remark,
+            @Field("giftId") String giftId);
+
+    @FormUrlEncoded
+    @POST("inviteExamineAdd")
+    Observable<ReqInfo<String>> inviteExamineAdd(
+            @Field("userId") String userId, @Field("token") String token,
+            @Field("sign") String sign, @Field("targetId") String targetId,
+            @Field("type") String type, @Field("place") String place,
+            @Field("dateTime") String dateTime, @Field("remark") String remark,
+            @Field("giftId") String giftId);
+
+    @FormUrlEncoded
+    @POST("trendsAddCheck")
+    Observable<ReqInfo<TrendsAddCheck>> trendsAddCheck(
+            @Field("userId") String userId, @Field("token") String token,
+            @Field("sign") String sign);
+
+    @FormUrlEncoded
+    @POST("trendsAdd")
+    Observable<ReqInfo<String>> trendsAdd(
+            @Field("userId") String userId, @Field("token") String token,
+            @Field("sign") String sign, @Field("content") String content,
+            @Field("image1") String image1, @Field("image2") String image2,
+            @Field("image3") String image3, @Field("site") String site,
+            @Field("longitude") String longitude, @Field("latitude") String latitude);
+
+    @FormUrlEncoded
+    @POST("complaintAddComplaint")
+    Observable<ReqInfo<String>> complaintAddComplaint(
+            @Field("userId") String userId, @Field("token") String token,
+            @Field("sign") String sign, @Field("targetId") String targetId,
+            @Field("targetName") String targetName, @Field("reason") String reason,
+            @Field("content") String content);
 }

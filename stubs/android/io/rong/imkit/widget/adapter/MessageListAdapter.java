@@ -19,9 +19,8 @@ import io.rong.imkit.userInfoCache.RongUserInfoManager;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
-import io.rong.message.TextMessage;
 
-/** Each row: sender name over the text, the current user's on the right. Tapping a name is a portrait click. */
+/** Each row: sender name over the text (an image's or a place's summary), the current user's on the right. Tapping a name is a portrait click. */
 public class MessageListAdapter extends BaseAdapter {
     private final Context context;
     private final List<UIMessage> list = new ArrayList<>();
@@ -80,7 +79,7 @@ public class MessageListAdapter extends BaseAdapter {
         UserInfo cached = RongUserInfoManager.getInstance().getUserInfo(senderId);
         UserInfo userInfo = cached == null ? new UserInfo(senderId, senderId, null) : cached;
         name.setText(userInfo.getName());
-        content.setText(((TextMessage) message.getContent()).getContent());
+        content.setText(message.getContent().getSummary());
         item.setGravity(senderId.equals(RongIMClient.getInstance().getCurrentUserId()) ? Gravity.END : Gravity.START);
         name.setOnClickListener(view -> {
             RongIM.ConversationClickListener listener = RongIM.getConversationClickListener();

@@ -22,4 +22,9 @@ public class RxBus {
     public Observable<Object> toObservable() {
         return bus;
     }
+
+    /** Only the events of the given type. */
+    public <T> Observable<T> toObservable(Class<T> type) {
+        return bus.ofType(type);
+    }
 }

@@ -105,6 +105,7 @@ public class DatingFragment extends BaseFragment {
                 int wei = mViewBg2.getMeasuredWidth();
                 mViewBg1.setLayoutParams(new RelativeLayout.LayoutParams(wei, hei));
                 mViewBg1.setVisibility(View.VISIBLE);
+                mViewBg2.getViewTreeObserver().removeOnPreDrawListener(this);
                 return true;
             }
         });

@@ -168,8 +168,8 @@ public class MyInfoFragment extends BaseFragment {
                     public boolean test(RxMsg rxMsg) throws Exception {
                         if (rxMsg.getT() instanceof MainTabChengeMsg) {
                             MainTabChengeMsg mainTabChengeMsg = (MainTabChengeMsg) rxMsg.getT();
-                            // Only a switch to main tab index 3 triggers a refresh.
-                            return mainTabChengeMsg.position == 3;
+                            // Only a switch to this tab (main tab index 4) triggers a refresh.
+                            return mainTabChengeMsg.position == 4;
                         }
                         return false;
                     }

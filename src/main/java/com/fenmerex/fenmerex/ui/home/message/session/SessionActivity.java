@@ -411,6 +411,7 @@ public class SessionActivity extends BaseActivity {
                                         int width = mViewTop1.getWidth();
                                         mViewBgSliding.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
                                         mViewBgSliding.setVisibility(View.VISIBLE);
+                                        mViewTop1.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                                     }
                                 };
                                 mViewTop1.getViewTreeObserver().addOnGlobalLayoutListener(mViewTop1GlobalLayoutListener);

@@ -1,5 +1,7 @@
 package com.fenmerex.fenmerex.ui.home.myInfo.setUpEarnings;
 
+import com.tordefen.lib_common.util.dec.MD5Util;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -71,7 +73,7 @@ public class SetUpEarningsActivity extends BaseActivity {
                 .androidPriceGet(
                         userLoginInfo.getAppUser().getId(),//用户id
                         userLoginInfo.getAppUser().getToken(), //登录令牌
-                        MD5Utils.md5(userLoginInfo.getAppUser().getId()))//用户Id生成的md5
+                        MD5Util.md5(userLoginInfo.getAppUser().getId()))//用户Id生成的md5
                 .compose(applySchedulers())
                 .subscribe(new AppHttpCall<ReqInfo<PriceEntity>>(this,false,false) {
                     @Override

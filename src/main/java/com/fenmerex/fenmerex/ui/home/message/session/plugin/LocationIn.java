@@ -52,7 +52,7 @@ public class LocationIn extends DefaultLocationPlugin {
                         if (aBoolean) {
                             Intent intent = new Intent(currentFragment.getActivity(), SendPositionActivity.class);
                             // Request code 1 routes the result back to this plugin's
-                            // onActivityResult, which only logs it.
+                            // onActivityResult, which hands it on to send the place.
                             extension.startActivityForPluginResult(intent, 1, LocationIn.this);
                         }
                     }
@@ -62,5 +62,6 @@ public class LocationIn extends DefaultLocationPlugin {
     @Override
     public void onActivityResult(int i, int i1, Intent intent) {
         LogUtil.i("LocationIn====" + i + intent);
+        super.onActivityResult(i, i1, intent);
     }
 }

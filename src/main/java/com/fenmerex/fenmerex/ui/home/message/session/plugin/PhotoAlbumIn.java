@@ -36,12 +36,12 @@ public class PhotoAlbumIn extends ImagePlugin {
         intent.putExtra("max_select_count", 9);
         // 1 = multi-select mode
         intent.putExtra("select_count_mode", 1);
-        // Request code 23 returns the result to this plugin, whose onActivityResult ignores it.
+        // Request code 23 returns the result to this plugin, which hands it on to send the pictures.
         extension.startActivityForPluginResult(intent, 23, this);
     }
 
     @Override
     public void onActivityResult(int i, int i1, Intent intent) {
-
+        super.onActivityResult(i, i1, intent);
     }
 }

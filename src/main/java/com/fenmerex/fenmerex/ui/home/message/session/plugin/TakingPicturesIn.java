@@ -32,12 +32,13 @@ public class TakingPicturesIn extends ImagePlugin {
         Intent intent = new Intent(
                 currentFragment.getActivity(), TakingPicturesActivity.class);
         // Uses the same request code 23 as the album plugin; the result comes back here and is
-        // only logged.
+        // handed on to send the picture.
         extension.startActivityForPluginResult(intent, 23, this);
     }
 
     @Override
     public void onActivityResult(int i, int i1, Intent intent) {
         LogUtil.i(i + "");
+        super.onActivityResult(i, i1, intent);
     }
 }

@@ -1,0 +1,27 @@
+package com.fenmerex.fenmerex.ui.pay;
+
+import java.util.Map;
+
+/**
+ * Alipay's payV2 answer read by its keys: resultStatus ("9000" = paid), result, memo.
+ */
+public class PayResult {
+    private String resultStatus;
+    private String result;
+
+    public PayResult(Map<String, String> rawResult) {
+        if (rawResult == null) {
+            return;
+        }
+        resultStatus = rawResult.get("resultStatus");
+        result = rawResult.get("result");
+    }
+
+    public String getResultStatus() {
+        return resultStatus;
+    }
+
+    public String getResult() {
+        return result;
+    }
+}
