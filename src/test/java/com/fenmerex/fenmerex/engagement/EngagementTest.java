@@ -28,7 +28,6 @@ import com.fenmerex.fenmerex.ui.home.accessToOtherPeople.DynamicOtherActivity;
 import com.fenmerex.fenmerex.ui.home.accessToOtherPeople.GiftOtherActivity;
 import com.fenmerex.fenmerex.ui.home.accessToOtherPeople.PersonalHomeActivity;
 import com.fenmerex.fenmerex.ui.home.accessToOtherPeople.PhotoAlbumOtherActivity;
-import com.fenmerex.fenmerex.ui.home.engagement.EngagementFragment;
 import com.fenmerex.fenmerex.ui.home.engagement.EngagementScreenActivity;
 import com.fenmerex.fenmerex.ui.home.engagement.EngagemntGiftListFragment;
 import com.fenmerex.fenmerex.ui.home.engagement.EngagemntLatestListFragment;
@@ -274,12 +273,12 @@ public class EngagementTest extends AppTestBase {
     @Test
     public void filterByCityNarrowsTheList() throws Exception {
         MainActivity activity = openTab();
-        EngagementFragment tab = (EngagementFragment) activity.getSupportFragmentManager().findFragmentByTag("1");
         RecyclerView near = list(page(activity, EngagemntNearListFragment.class));
         names(near);
 
-        EngagementScreenActivity.jump(tab, 1);
+        activity.findViewById(R.id.tv_screen).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(1, started.getIntExtra("pageType", 0));
         EngagementScreenActivity screen = Robolectric.buildActivity(EngagementScreenActivity.class, started).setup().get();
         idleUntil(() -> { // the region list is read from city.plist in the background
             screen.findViewById(R.id.tv_region).performClick();

@@ -25,6 +25,7 @@ import com.fenmerex.fenmerex.ui.dialog.DialogUtil;
 import com.fenmerex.fenmerex.ui.home.dating.DatingFragment;
 import com.fenmerex.fenmerex.ui.home.dynamic.DynamicFragment;
 import com.fenmerex.fenmerex.ui.home.engagement.EngagementFragment;
+import com.fenmerex.fenmerex.ui.home.engagement.EngagementScreenActivity;
 import com.fenmerex.fenmerex.ui.home.message.MessageFragment;
 import com.fenmerex.fenmerex.ui.home.myInfo.MyInfoFragment;
 import com.fenmerex.fenmerex.update.UpdateChecker;
@@ -45,6 +46,8 @@ import java.util.List;
 public class MainActivity extends BaseActivity {
 
     private BottomNavigationBar mBottomNavigationBar;
+    private View mTvScreen;
+    private int currentPosition;
     private MyTextBadgeItem mMessageBadge;
     private List<Fragment> fragmentList;
 
@@ -55,6 +58,11 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         initFragments();
         mBottomNavigationBar = (BottomNavigationBar) findViewById(R.id.bottom_navigation_bar);
+        // The filter screen of the dating (pageType 2) and engagement (1) tabs, which read its
+        // saved filter when they load.
+        mTvScreen = findViewById(R.id.tv_screen);
+        mTvScreen.setOnClickListener(v -> EngagementScreenActivity.jump(fragmentList.get(currentPosition),
+                currentPosition == 0 ? 2 : 1));
 
         String index = getIntent().getStringExtra("index");
         int position = TextUtils.isEmpty(index) ? 0 : Integer.valueOf(index);
@@ -165,6 +173,8 @@ public class MainActivity extends BaseActivity {
      * goes to each, since several tabs load when they become visible.
      */
     private void showFragment(int position) {
+        currentPosition = position;
+        mTvScreen.setVisibility(position <= 1 ? View.VISIBLE : View.GONE);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < fragmentList.size(); i++) {
             Fragment fragment = fragmentList.get(i);
