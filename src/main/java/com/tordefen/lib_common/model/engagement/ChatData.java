@@ -120,53 +120,8 @@ public class ChatData {
         }
     }
 
-    public static class RestrictDate {
-
-        private String id;
-        private String state;
-        private String giftImage;
-        private String manConfirm;
-        private String womenConfirm;
-
-        public String getId() {
-            return id;
-        }
-
-        public void setId(String id) {
-            this.id = id;
-        }
-
-        public String getState() {
-            return state;
-        }
-
-        public void setState(String state) {
-            this.state = state;
-        }
-
-        public String getGiftImage() {
-            return giftImage;
-        }
-
-        public void setGiftImage(String giftImage) {
-            this.giftImage = giftImage;
-        }
-
-        public String getManConfirm() {
-            return manConfirm;
-        }
-
-        public void setManConfirm(String manConfirm) {
-            this.manConfirm = manConfirm;
-        }
-
-        public String getWomenConfirm() {
-            return womenConfirm;
-        }
-
-        public void setWomenConfirm(String womenConfirm) {
-            this.womenConfirm = womenConfirm;
-        }
+    /** The same fields as a simple date. */
+    public static class RestrictDate extends SimpleDate {
     }
 
     public static class InviteBean {
@@ -276,52 +231,7 @@ public class ChatData {
         }
     }
 
-    public static class InviteGift {
-
-        private String id;
-        private String name;
-        private String image;
-        private String price;
-        private String state;
-
-        public String getId() {
-            return id;
-        }
-
-        public void setId(String id) {
-            this.id = id;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
-
-        public String getImage() {
-            return image;
-        }
-
-        public void setImage(String image) {
-            this.image = image;
-        }
-
-        public String getPrice() {
-            return price;
-        }
-
-        public void setPrice(String price) {
-            this.price = price;
-        }
-
-        public String getState() {
-            return state;
-        }
-
-        public void setState(String state) {
-            this.state = state;
-        }
+    /** The same fields as a date's gift. */
+    public static class InviteGift extends DateGift {
     }
 }
