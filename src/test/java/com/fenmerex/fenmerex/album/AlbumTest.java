@@ -103,9 +103,18 @@ public class AlbumTest extends AppTestBase {
             idleUntil(() -> !"old.jpg".equals(old.getPhotoKey()));
             assertNotNull(store.file(old.getPhotoKey()));
 
-            clock.advanceTimeBy(1, TimeUnit.SECONDS); // one long click per 800 ms
-            cell(grid, 0).performLongClick();
-            idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("DialogType4") != null);
+            idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("DialogType4") == null);
+            String replaced = old.getPhotoKey(); // the app's list holds it once its reload is done
+            idleUntil(() -> ((com.tordefen.lib_common.base.BasePhotoAdapter<?>) grid.getAdapter()).getListInfo().stream()
+                    .anyMatch(info -> replaced.equals(info.getKey())));
+            idleUntil(() -> { // long click again (one per 800 ms) until the grid, reloaded, answers it
+                if (activity.getSupportFragmentManager().findFragmentByTag("DialogType4") != null) {
+                    return true;
+                }
+                clock.advanceTimeBy(1, TimeUnit.SECONDS);
+                grid.getChildAt(0).findViewById(R.id.iv_photo).performLongClick();
+                return false;
+            });
             ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DialogType4")).getDialog()
                     .findViewById(R.id.tv_delete).performClick();
             idleUntil(() -> albums("2003").isEmpty());
