@@ -47,7 +47,7 @@ public class AlbumTest extends AppTestBase {
     }
 
     static PhotoAlbumActivity openAlbum(String phone) throws Exception {
-        login(phone, "123456");
+        login(phone, "abc12345");
         return Robolectric.buildActivity(PhotoAlbumActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PhotoAlbumActivity.class)).setup().get();
     }
@@ -140,7 +140,7 @@ public class AlbumTest extends AppTestBase {
 
     @Test
     public void shareReturnsTheChosenPhoto() throws Exception {
-        login("13900000001", "123456");
+        login("13900000001", "abc12345");
         PhotoAlbumShareActivity share = Robolectric.buildActivity(PhotoAlbumShareActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PhotoAlbumShareActivity.class)).setup().get();
         RecyclerView grid = share.findViewById(R.id.rlv_public_photo);

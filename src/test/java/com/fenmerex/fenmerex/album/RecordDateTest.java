@@ -60,7 +60,7 @@ public class RecordDateTest extends AppTestBase {
     }
 
     static RecordDateActivity open() throws Exception {
-        login("13900000004", "123456");
+        login("13900000004", "abc12345");
         return Robolectric.buildActivity(RecordDateActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), RecordDateActivity.class)).setup().get();
     }

@@ -71,7 +71,7 @@ public class CertificationTest extends AppTestBase {
 
     @Test
     public void hostProfessionSentForReview() throws Exception {
-        login("13900000003", "123456");
+        login("13900000003", "abc12345");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfessionHostCertificationActivity.class).putExtra("name", "主播");
         ProfessionHostCertificationActivity host = Robolectric.buildActivity(ProfessionHostCertificationActivity.class, intent).setup().get();
         ((EditText) host.findViewById(R.id.et_info)).setText("某直播");
@@ -85,7 +85,7 @@ public class CertificationTest extends AppTestBase {
 
     @Test
     public void vehicleBrandsModelsAndPhotosStopAtTheUnpaidFee() throws Exception {
-        login("13900000002", "123456");
+        login("13900000002", "abc12345");
         VehicleListActivity brands = Robolectric.buildActivity(VehicleListActivity.class).setup().get();
         RecyclerView list = brands.findViewById(R.id.recycler_list);
         idleUntil(() -> laidOut(list).getChildCount() == 4);

@@ -65,7 +65,7 @@ public class DatingTest extends AppTestBase {
         store.users.get(id).appUser.addProperty("userState", "1");
         store.users.get(id).appUser.addProperty("diamondNum", String.valueOf(diamonds));
         store.users.get(id).userDesc.addProperty("authRealPhoto", "1");
-        login(phone, "123456");
+        login(phone, "abc12345");
     }
 
     private DatingHandlers.Date addDate(String userId, int kind, String type, long minutesAgo) {

@@ -116,7 +116,7 @@ public class DynamicTest extends AppTestBase {
     public void tabShowsAnotherUsersPostAndOpensItsPicture() throws Exception {
         String image = store.putFile("dyn-test.png", new byte[]{1, 2, 3});
         String content = postOf("2001", image, "深圳市南山区");
-        login("13900000002", "123456");
+        login("13900000002", "abc12345");
         MainActivity activity = openTab();
         RecyclerView list = page(activity, DynamicListFragment.class).getView().findViewById(R.id.recyclerView);
         View row = row(list, content);
@@ -135,7 +135,7 @@ public class DynamicTest extends AppTestBase {
         for (int i = 0; i < 10; i++) {
             postOf("2001", null, null);
         }
-        login("13900000002", "123456");
+        login("13900000002", "abc12345");
         MainActivity activity = openTab();
         DynamicListFragment all = page(activity, DynamicListFragment.class);
         RecyclerView list = all.getView().findViewById(R.id.recyclerView);
@@ -158,7 +158,7 @@ public class DynamicTest extends AppTestBase {
     @Test
     public void sexFilterShowsOnlyThatSexsPosts() throws Exception {
         String hers = postOf("2001", null, null);
-        login("13900000002", "123456");
+        login("13900000002", "abc12345");
         String his = postOf("2002", null, null);
         MainActivity activity = openTab();
         RecyclerView list = page(activity, DynamicListFragment.class).getView().findViewById(R.id.recyclerView);
@@ -176,7 +176,7 @@ public class DynamicTest extends AppTestBase {
         // 2002 lives in 广州 but the device's fix is in 深圳, where 2001 lives; 2004 is in 广州.
         String near = postOf("2001", null, null);
         String far = postOf("2004", null, null);
-        login("13900000002", "123456");
+        login("13900000002", "abc12345");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity activity = openTab();
@@ -191,7 +191,7 @@ public class DynamicTest extends AppTestBase {
 
     @Test
     public void placeChosenNearTheUserIsPublishedWithThePost() throws Exception {
-        login("13900000002", "123456");
+        login("13900000002", "abc12345");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         DynamicReleaseActivity release = Robolectric.buildActivity(DynamicReleaseActivity.class,
@@ -223,7 +223,7 @@ public class DynamicTest extends AppTestBase {
     @Test
     public void likeIsCountedByTheServerAndTakenBackAndBlocksDislike() throws Exception {
         String content = postOf("2001", null, null);
-        login("13900000002", "123456");
+        login("13900000002", "abc12345");
         MainActivity activity = openTab();
         View row = row(page(activity, DynamicListFragment.class).getView().findViewById(R.id.recyclerView), content);
         TextView likes = row.findViewById(R.id.cb_thumb_up);
@@ -244,7 +244,7 @@ public class DynamicTest extends AppTestBase {
     @Test
     public void complaintReachesTheServerAndShareToWeChatSaysItIsMissing() throws Exception {
         String content = postOf("2001", null, null);
-        login("13900000002", "123456");
+        login("13900000002", "abc12345");
         MainActivity activity = openTab();
         View row = row(page(activity, DynamicListFragment.class).getView().findViewById(R.id.recyclerView), content);
 
@@ -263,7 +263,7 @@ public class DynamicTest extends AppTestBase {
     @Test
     public void myPostsListOwnPostsAndDeleteRemovesThem() throws Exception {
         String content = postOf("2001", null, null);
-        login("13900000001", "123456");
+        login("13900000001", "abc12345");
         MyDynamicActivity activity = Robolectric.buildActivity(MyDynamicActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyDynamicActivity.class)).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
@@ -276,7 +276,7 @@ public class DynamicTest extends AppTestBase {
 
     @Test
     public void publishedPostWithPictureShowsInTheTabAndInMyPosts() throws Exception {
-        login("13900000002", "123456");
+        login("13900000002", "abc12345");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MyDynamicActivity mine = Robolectric.buildActivity(MyDynamicActivity.class,
@@ -313,7 +313,7 @@ public class DynamicTest extends AppTestBase {
 
     @Test
     public void withoutFreePostsPublishingCostsDiamondsAndOffersTopUpWhenShort() throws Exception {
-        login("13900000001", "123456");
+        login("13900000001", "abc12345");
         synchronized (store) {
             DynamicHandlers.state(store).freeUsed.put("2001:" + LocalDate.now(), 3);
         }

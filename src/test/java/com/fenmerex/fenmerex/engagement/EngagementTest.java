@@ -82,7 +82,7 @@ public class EngagementTest extends AppTestBase {
 
     /** The main screen on its engagement tab (index 1), logged in as 阿杰 (2002, a man). */
     static MainActivity openTab() throws Exception {
-        login("13900000002", "123456");
+        login("13900000002", "abc12345");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("index", "1");
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
@@ -218,7 +218,7 @@ public class EngagementTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(LOCATION);
         store.users.get("2002").userDesc.addProperty("hide", 1);
         try {
-            login("13900000001", "123456");
+            login("13900000001", "abc12345");
             MainActivity activity = Robolectric.buildActivity(MainActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("index", "1")).setup().get();
             EngagemntNearListFragment near = page(activity, EngagemntNearListFragment.class);
@@ -302,7 +302,7 @@ public class EngagementTest extends AppTestBase {
 
     @Test
     public void homeFollowButtonFollowsAndUnfollows() throws Exception {
-        login("13900000002", "123456");
+        login("13900000002", "abc12345");
         PersonalHomeActivity home = home("2001");
         View follow = home.findViewById(R.id.iv_b_3);
         follow.performClick();
@@ -316,7 +316,7 @@ public class EngagementTest extends AppTestBase {
 
     @Test
     public void portraitClickInAChatOpensTheHomeByItsAction() throws Exception {
-        login("13900000002", "123456");
+        login("13900000002", "abc12345");
         SessionActivity.jump(home("2001"), "2001", "小雅", "0");
         Intent[] open = new Intent[1];
         idleUntil(() -> (open[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
@@ -340,7 +340,7 @@ public class EngagementTest extends AppTestBase {
     public void voiceAndVideoIntroPlayForAMember() throws Exception {
         store.users.get("2002").appUser.addProperty("vipState", "3");
         try {
-            login("13900000002", "123456");
+            login("13900000002", "abc12345");
             PersonalHomeActivity home = home("2003");
             home.findViewById(R.id.iv_video).performClick();
             idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
@@ -364,7 +364,7 @@ public class EngagementTest extends AppTestBase {
         post("womenGiftAddGift", "userId", "2001", "token", token("2001"), "giftId", "303");
         store.users.get("2002").userDesc.addProperty("authQuestion", 1);
         try {
-            login("13900000002", "123456");
+            login("13900000002", "abc12345");
             PersonalHomeActivity home = home("2001");
             assertEquals("心仪礼物：玫瑰花束", ((TextView) home.findViewById(R.id.tv_yuehui_gift_name)).getText().toString());
 
@@ -393,7 +393,7 @@ public class EngagementTest extends AppTestBase {
 
     @Test
     public void albumOpensFreePhotosAndKeepsPaidOnesLocked() throws Exception {
-        login("13900000002", "123456");
+        login("13900000002", "abc12345");
         PhotoAlbumOtherActivity album = open(home("2001"), R.id.iv_publicPhoto, PhotoAlbumOtherActivity.class);
         photo(album, R.id.rlv_public_photo).performClick();
         assertEquals(ImagesDetailsActivity.class.getName(), shadowOf(album).getNextStartedActivity().getComponent().getClassName());
@@ -408,7 +408,7 @@ public class EngagementTest extends AppTestBase {
     public void burnAfterReadingPhotoOpensOnceForAMember() throws Exception {
         store.users.get("2002").appUser.addProperty("vipState", "3");
         try {
-            login("13900000002", "123456");
+            login("13900000002", "abc12345");
             PhotoAlbumOtherActivity album = open(home("2001"), R.id.iv_publicPhoto, PhotoAlbumOtherActivity.class);
             View paid = photo(album, R.id.rlv_pay_photo);
             paid.performClick();

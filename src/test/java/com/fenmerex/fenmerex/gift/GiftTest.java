@@ -115,7 +115,7 @@ public class GiftTest extends AppTestBase {
 
     @Test
     public void marketShowsAllNewAndVipGifts() throws Exception {
-        login("13900000002", "123456");
+        login("13900000002", "abc12345");
         GiftMarketActivity market = open(GiftMarketActivity.class, null);
         assertEquals(java.util.Arrays.asList("玫瑰花束", "香水", "巧克力"), texts(tab(market, 0), R.id.tv_name));
         market.findViewById(R.id.cb_gift).performClick();
@@ -126,7 +126,7 @@ public class GiftTest extends AppTestBase {
 
     @Test
     public void aWishAddedInTheMarketShowsInTheBoxAndDetailsAndCanBeRemoved() throws Exception {
-        login("13900000002", "123456");
+        login("13900000002", "abc12345");
         GiftMarketActivity market = open(GiftMarketActivity.class, null);
         row(tab(market, 0), "巧克力").performClick();
         dialogView(market, "DialogType5", R.id.iv_left).performClick();
@@ -155,7 +155,7 @@ public class GiftTest extends AppTestBase {
 
     @Test
     public void aSentGiftShowsInBothBoxesAndMessagesTheReceiver() throws Exception {
-        login("13900000002", "123456");
+        login("13900000002", "abc12345");
         store.users.get("2002").appUser.addProperty("diamondNum", "100");
         Bundle extras = new Bundle();
         extras.putInt("giftPageType", 2);
@@ -173,14 +173,14 @@ public class GiftTest extends AppTestBase {
                 .setup().get().findViewById(R.id.recyclerView);
         assertTrue(texts(sent, R.id.tv_title).contains("您与“ 小雅”的约会送给TA的礼物"));
 
-        login("13900000001", "123456");
+        login("13900000001", "abc12345");
         RecyclerView held = open(HostingGiftActivity.class, null).findViewById(R.id.recyclerView);
         assertTrue(texts(held, R.id.tv_title).contains("您与“ 阿杰”的约会正在进行中"));
     }
 
     @Test
     public void aGiftIsNotSentWithTooFewDiamonds() throws Exception {
-        login("13900000004", "123456");
+        login("13900000004", "abc12345");
         Bundle extras = new Bundle();
         extras.putInt("giftPageType", 2);
         extras.putString("targetId", "2002");
@@ -196,7 +196,7 @@ public class GiftTest extends AppTestBase {
     @Test
     public void photoIncomeListsWhoPaidForMyPhotos() throws Exception {
         EngagementHandlers.state(store).paidAlbums.add("2002:8002");
-        login("13900000001", "123456");
+        login("13900000001", "abc12345");
         RecyclerView income = open(PhotoIncomeActivity.class, null).findViewById(R.id.recyclerView);
         assertEquals("阿杰", texts(income, R.id.tv_name).get(0));
         assertEquals("¥ 5", texts(income, R.id.tv_price).get(0));

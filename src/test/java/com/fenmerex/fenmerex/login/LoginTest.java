@@ -120,7 +120,7 @@ public class LoginTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(), next(first).getComponent().getClassName());
         assertEquals(Integer.valueOf(1), Global.getGlobalConfig().getXiaoMi());
 
-        login("13900000002", "123456");
+        login("13900000002", "abc12345");
         Intent start = new Intent(RuntimeEnvironment.getApplication(), ActivateActivity.class).putExtra("phoneNum", "13900000002");
         ActivateActivity again = Robolectric.buildActivity(ActivateActivity.class, start).setup().get();
         Intent main = next(again);
@@ -138,7 +138,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void mainOpensTheIndexedTabPostsTabChangesAndCountsMessages() throws Exception {
-        login("13900000002", "123456");
+        login("13900000002", "abc12345");
         List<Object> events = new ArrayList<>();
         RxBus.getInstance().toObservable().subscribe(events::add);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("index", "2");

@@ -68,7 +68,7 @@ public class MediaTest extends AppTestBase {
 
     @Test
     public void aNewerVersionOnTheServerIsOfferedAndTheSameOneIsNot() throws Exception {
-        login("13900000002", "123456");
+        login("13900000002", "abc12345");
         MainActivity main = main("0");
         idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
@@ -94,7 +94,7 @@ public class MediaTest extends AppTestBase {
     @Test
     public void aVoiceIntroOfFiveSecondsIsUploadedAndSavedAndAShortOneIsRefused() throws Exception {
         store.users.get("2002").userDesc.addProperty("authVoice", 3);
-        login("13900000002", "123456");
+        login("13900000002", "abc12345");
         MainActivity main = main("4");
         idleUntil(() -> main.findViewById(R.id.iv_voice) != null);
         main.findViewById(R.id.iv_voice).performClick();
@@ -124,7 +124,7 @@ public class MediaTest extends AppTestBase {
     @Test
     public void aRecordedVideoIntroIsUploadedSavedAndThenPlayed() throws Exception {
         store.users.get("2002").userDesc.addProperty("authVideo", 3);
-        login("13900000002", "123456");
+        login("13900000002", "abc12345");
         RecorVideoActivity recorder = Robolectric.buildActivity(RecorVideoActivity.class).setup().get();
         // The camera is a device: this is the take the recording view hands on when it ends.
         File take = File.createTempFile("take", ".mp4", RuntimeEnvironment.getApplication().getCacheDir());
@@ -139,7 +139,7 @@ public class MediaTest extends AppTestBase {
         String video = store.users.get("2002").userDesc.get("video").getAsString();
         assertEquals(8, store.file(video.substring(video.lastIndexOf('/') + 1)).length);
 
-        login("13900000002", "123456");
+        login("13900000002", "abc12345");
         MainActivity main = main("4");
         idleUntil(() -> main.findViewById(R.id.iv_video) != null);
         main.findViewById(R.id.iv_video).performClick();

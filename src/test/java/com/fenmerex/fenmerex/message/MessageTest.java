@@ -98,7 +98,7 @@ public class MessageTest extends AppTestBase {
 
     /** The main screen on its message tab, logged in as 小雅. */
     private static MainActivity openTab() throws Exception {
-        login("13900000001", "123456");
+        login("13900000001", "abc12345");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("index", "3");
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
@@ -255,7 +255,7 @@ public class MessageTest extends AppTestBase {
         synchronized (store) {
             state().blacklist.computeIfAbsent("2001", k -> new java.util.LinkedHashSet<>()).add("2002");
         }
-        login("13900000001", "123456");
+        login("13900000001", "abc12345");
         BurnNoticeActivity blocked = Robolectric.buildActivity(BurnNoticeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BurnNoticeActivity.class)).setup().get();
         row(blocked.findViewById(R.id.recyclerView), R.id.tv_name, "阿杰").findViewById(R.id.iv_complaints).performClick();

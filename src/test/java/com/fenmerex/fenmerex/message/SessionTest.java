@@ -113,7 +113,7 @@ public class SessionTest extends AppTestBase {
 
     @Test
     public void chatOpenedFromTheTabShowsTheOtherUsersTextAndSendsMine() throws Exception {
-        login("13900000001", "123456");
+        login("13900000001", "abc12345");
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("index", "3")).setup().get();
         String hello = "你好" + System.nanoTime();
@@ -138,7 +138,7 @@ public class SessionTest extends AppTestBase {
 
     @Test
     public void aPictureFromTheAlbumPluginIsUploadedAndSentAsAnImage() throws Exception {
-        login("13900000001", "123456");
+        login("13900000001", "abc12345");
         SessionActivity chat = openChat();
         find(chat.findViewById(R.id.rc_extension), TextView.class, "相册").performClick();
         ShadowActivity.IntentForResult toPicker = shadowOf(chat).getNextStartedActivityForResult();
@@ -159,7 +159,7 @@ public class SessionTest extends AppTestBase {
 
     @Test
     public void aGiftSentInTheChatIsAcceptedFromTheDateBar() throws Exception {
-        login("13900000001", "123456");
+        login("13900000001", "abc12345");
         synchronized (store) {
             store.users.get("2002").appUser.addProperty("diamondNum", "1000");
         }
@@ -175,7 +175,7 @@ public class SessionTest extends AppTestBase {
 
     @Test
     public void aFinishedDateIsRatedAndTheRatingShowsOnTheOtherSide() throws Exception {
-        login("13900000001", "123456");
+        login("13900000001", "abc12345");
         DatingHandlers.Invite invite = new DatingHandlers.Invite();
         invite.id = store.newId();
         invite.userId = "2002";
@@ -205,7 +205,7 @@ public class SessionTest extends AppTestBase {
 
     @Test
     public void aMessageWhileAwayIsNotifiedAndTheNotificationOpensTheChat() throws Exception {
-        login("13900000001", "123456");
+        login("13900000001", "abc12345");
         Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("index", "3")).setup();
         String text = "在吗" + System.nanoTime();

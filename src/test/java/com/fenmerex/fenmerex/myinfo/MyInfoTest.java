@@ -70,7 +70,7 @@ public class MyInfoTest extends AppTestBase {
 
     /** The main screen on the my-info tab (index 4). */
     public static MainActivity openTab(String phone) throws Exception {
-        login(phone, "123456");
+        login(phone, "abc12345");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("index", "4");
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
@@ -139,7 +139,7 @@ public class MyInfoTest extends AppTestBase {
     public void editedNickAndHeadPictureReachMyProfileAndOthers() throws Exception {
         user("2002").userDesc.addProperty("education", "本科");
         user("2002").userDesc.addProperty("salary", "20-30W");
-        login("13900000002", "123456");
+        login("13900000002", "abc12345");
         PersonalDataActivity edit = Robolectric.buildActivity(PersonalDataActivity.class).setup().get();
         edit.findViewById(R.id.tv_nick).performClick();
         Intent nick = shadowOf(edit).getNextStartedActivity();
@@ -158,7 +158,7 @@ public class MyInfoTest extends AppTestBase {
 
     @Test
     public void labelsAreSavedAndShown() throws Exception {
-        login("13900000001", "123456");
+        login("13900000001", "abc12345");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpLabelActivity.class).putExtra("lavels", "旅行,电影");
         UpLabelActivity labels = Robolectric.buildActivity(UpLabelActivity.class, intent).setup().get();
         labels.findViewById(R.id.tv_label_name_1).performClick(); // the first label of the first row
@@ -171,7 +171,7 @@ public class MyInfoTest extends AppTestBase {
 
     @Test
     public void answeringAllQuestionsSavesThemForOthersToSee() throws Exception {
-        login("13900000002", "123456");
+        login("13900000002", "abc12345");
         AnswerActivity answer = Robolectric.buildActivity(AnswerActivity.class).setup().get();
         idleUntil(() -> answer.getSupportFragmentManager().getFragments().size() >= 4);
         for (Fragment f : answer.getSupportFragmentManager().getFragments()) {
@@ -192,7 +192,7 @@ public class MyInfoTest extends AppTestBase {
 
     @Test
     public void followsAndFansListedWithFollowBackUnfollowAndInvite() throws Exception {
-        login("13900000001", "123456");
+        login("13900000001", "abc12345");
         post("attentionListAdd", "userId", "2003", "token", user("2003").get("token"), "targetId", "2001");
         AttentionActivity attention = Robolectric.buildActivity(AttentionActivity.class).setup().get();
         attention.findViewById(R.id.cb_time).performClick();
@@ -222,7 +222,7 @@ public class MyInfoTest extends AppTestBase {
 
     @Test
     public void settingsAreKeptByTheServerAndPhoneNeedsVip() throws Exception {
-        login("13900000001", "123456");
+        login("13900000001", "abc12345");
         AppSetActivity set = Robolectric.buildActivity(AppSetActivity.class).setup().get();
         ((Switch) set.findViewById(R.id.switch_stealth)).setChecked(true);
         idleUntil(() -> "2".equals(desc("2001", "hide")));
@@ -239,7 +239,7 @@ public class MyInfoTest extends AppTestBase {
 
     @Test
     public void passwordChangedWithTheSmsCode() throws Exception {
-        login("13900000004", "123456");
+        login("13900000004", "abc12345");
         UpPasswordActivity up = Robolectric.buildActivity(UpPasswordActivity.class).setup().get();
         up.findViewById(R.id.iv_get_verification_code).performClick();
         idleUntil(() -> store.area(LoginHandlers.Codes.class).modify.containsKey("13900000004"));
@@ -248,12 +248,12 @@ public class MyInfoTest extends AppTestBase {
         ((EditText) up.findViewById(R.id.et_password_affirm)).setText("abc123");
         up.findViewById(R.id.iv_sava).performClick();
         idleUntil(() -> "abc123".equals(user("2004").password));
-        user("2004").password = "123456";
+        user("2004").password = "abc12345";
     }
 
     @Test
     public void feedbackReachesTheServer() throws Exception {
-        login("13900000001", "123456");
+        login("13900000001", "abc12345");
         SuggestionsFeedbackActivity feedback = Robolectric.buildActivity(SuggestionsFeedbackActivity.class).setup().get();
         feedback.getmBtRight().performClick();
         assertEquals("请输入投诉内容", ShadowToast.getTextOfLatestToast());

@@ -81,7 +81,7 @@ public class PayTest extends AppTestBase {
     @Test
     public void membershipAndDiamondPackagesOpenPaymentThatEndsUnpaid() throws Exception {
         String diamondsBefore = user("2002").get("diamondNum");
-        login("13900000002", "123456");
+        login("13900000002", "abc12345");
         Global.setPriceEntity(null);
         Robolectric.buildActivity(MemberCardActivity.class).setup();
         idleUntil(() -> Global.getPriceEntity() != null);
@@ -110,7 +110,7 @@ public class PayTest extends AppTestBase {
     @Test
     public void weChatPayNeedsWeChatInstalled() throws Exception {
         user("2002");
-        login("13900000002", "123456");
+        login("13900000002", "abc12345");
         MemberCardActivity member = Robolectric.buildActivity(MemberCardActivity.class).setup().get();
         member.findViewById(R.id.tv_members_1).performClick();
         clickInDialog(member, R.id.tv_item_2);
@@ -121,7 +121,7 @@ public class PayTest extends AppTestBase {
     @Test
     public void aPhoneNumberCostsDiamondsOnceAndSendsToRechargeWhenShort() throws Exception {
         user("2002").appUser.addProperty("diamondNum", "0");
-        login("13900000002", "123456");
+        login("13900000002", "abc12345");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalHomeActivity.class).putExtra("targetId", "2001");
         PersonalHomeActivity home = Robolectric.buildActivity(PersonalHomeActivity.class, intent).setup().get();
         idleUntil(() -> home.findViewById(R.id.ll_photo).hasOnClickListeners());
@@ -154,7 +154,7 @@ public class PayTest extends AppTestBase {
     public void chargingForMyPhoneNumberShowsWhatOthersPaidInMyEarnings() throws Exception {
         user("2004").appUser.addProperty("vipState", "3");
         user("2004").appUser.addProperty("phoneState", "0");
-        login("13900000004", "123456");
+        login("13900000004", "abc12345");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetUpEarningsActivity.class).putExtra("pageType", 1);
         SetUpEarningsActivity setUp = Robolectric.buildActivity(SetUpEarningsActivity.class, intent).setup().get();
         idleUntil(() -> setUp.findViewById(R.id.sc_choose) != null);
@@ -177,7 +177,7 @@ public class PayTest extends AppTestBase {
     @Test
     public void referralRewardsAreShownAndTakenOnce() throws Exception {
         user("2001");
-        login("13900000001", "123456");
+        login("13900000001", "abc12345");
         String balance = user("2001").get("balance");
         RecommendedPrizeActivity prize = Robolectric.buildActivity(RecommendedPrizeActivity.class).setup().get();
         idleUntil(() -> "YJ2001".equals(text(prize, R.id.tv_share_code)));
