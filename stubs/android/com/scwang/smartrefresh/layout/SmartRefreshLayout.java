@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -14,7 +15,8 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 /**
  * Wraps its one content child and keeps the refresh / load-more state. autoRefresh() and
  * autoLoadmore() start a refresh or a load-more and call the listener; the finish calls end it,
- * after the given delay in ms. There is no header, footer or pull gesture.
+ * after the given delay in ms. A pull down at the top of the content refreshes, a pull up at its
+ * end loads more. There is no header or footer.
  */
 public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
@@ -29,6 +31,9 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private boolean loadmoreFinished;
     private OnRefreshListener refreshListener;
     private OnRefreshLoadmoreListener loadmoreListener;
+    private float downY;
+    private boolean atTop;
+    private boolean atEnd;
 
     public SmartRefreshLayout(Context context) {
         super(context);
@@ -145,6 +150,27 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     @Override
     public boolean isLoading() {
         return state == LOADING;
+    }
+
+    /**
+     * The pull gesture: a drag that starts where the content can't scroll up and goes down 60dp or
+     * more refreshes on release; one that starts where it can't scroll down and goes up as far
+     * loads more. The content gets every touch as well.
+     */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        float threshold = 60 * getResources().getDisplayMetrics().density;
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downY = event.getY();
+            atTop = !getChildAt(0).canScrollVertically(-1);
+            atEnd = !getChildAt(0).canScrollVertically(1);
+        } else if (event.getActionMasked() == MotionEvent.ACTION_UP && atTop && event.getY() - downY >= threshold) {
+            autoRefresh();
+        } else if (event.getActionMasked() == MotionEvent.ACTION_UP && atEnd && downY - event.getY() >= threshold) {
+            autoLoadmore();
+        }
+        super.dispatchTouchEvent(event);
+        return true;
     }
 
     private void finish(final int from, int delayed, final boolean noMoreData) {

@@ -11,10 +11,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -101,6 +103,17 @@ public class DynamicTest extends AppTestBase {
         return shown(list, content);
     }
 
+    /** A finger drawn down (1) or up (-1) over half the view's height, as the screen delivers it. */
+    private static void pull(View view, int direction) {
+        long t = SystemClock.uptimeMillis();
+        float from = view.getHeight() * (direction > 0 ? 0.25f : 0.75f), to = view.getHeight() * (direction > 0 ? 0.75f : 0.25f);
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, 100, from + (to - from) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, to, 0));
+    }
+
     private static View dialogView(FragmentActivity activity, String tag, int id) {
         return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog().findViewById(id);
     }
@@ -143,15 +156,18 @@ public class DynamicTest extends AppTestBase {
         idleUntil(() -> list.getAdapter().getItemCount() == 10);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        refresh.autoLoadmore();
+        list.scrollToPosition(9);
+        shadowOf(Looper.getMainLooper()).idle();
+        pull(refresh, -1);
         idleUntil(() -> list.getAdapter().getItemCount() > 10);
         list.scrollToPosition(10);
         row(list, oldest);
 
         String fresh = postOf("2001", null, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        refresh.autoRefresh();
         list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        pull(refresh, 1);
         row(list, fresh);
     }
 
