@@ -170,7 +170,9 @@ public class DatingHandlers {
         row.setDateTime(date.dateTime);
         row.setOnlineTime(num(user.appUser, "onlineTime") == 0 ? date.createTime : Long.parseLong(user.get("onlineTime")));
         row.setAddress(date.place);
-        row.setDistance(distance(viewer, user));
+        // Metres between the positions the two last sent with addPosition (EngagementHandlers').
+        Map<String, EngagementHandlers.Position> at = EngagementHandlers.state(store).positions;
+        row.setDistance(EngagementHandlers.distance(at.get(viewer.id()), at.get(user.id())));
         JsonObject gift = gift(store, date.giftId);
         row.setGiftName(gift == null ? null : Store.str(gift, "name"));
         int signUps = 0;
@@ -189,18 +191,6 @@ public class DatingHandlers {
     /** Whether follower follows target (the follows of EngagementHandlers, attentionListAdd/Remove). */
     static boolean following(Store store, String follower, String target) {
         return EngagementHandlers.follows(store, follower, target);
-    }
-
-    /** Metres between two users' last positions (appUser latitude/longitude), or null. */
-    static String distance(Store.User a, Store.User b) {
-        if (a.get("latitude") == null || b.get("latitude") == null) {
-            return null;
-        }
-        double lat1 = Math.toRadians(Double.parseDouble(a.get("latitude")));
-        double lat2 = Math.toRadians(Double.parseDouble(b.get("latitude")));
-        double dLon = Math.toRadians(Double.parseDouble(a.get("longitude")) - Double.parseDouble(b.get("longitude")));
-        double c = Math.acos(Math.min(1, Math.sin(lat1) * Math.sin(lat2) + Math.cos(lat1) * Math.cos(lat2) * Math.cos(dLon)));
-        return String.valueOf(Math.round(c * 6371000));
     }
 
     /** The dates of publishers of one sex (1 man, 2 woman) that viewer may see, in the list's order, one page. */
@@ -258,10 +248,10 @@ public class DatingHandlers {
         if (enroll(store, date.id, user.id()) != null) {
             return StubServer.fail("您已报名");
         }
-        // An ordinary date costs a man 20% of the gift's price in diamonds (a woman's sign-up is
-        // paid by the man who accepts it); diamonds are never bought here.
+        // A date costs a man 20% of the gift's price in diamonds, as the app announces it (a
+        // woman's sign-up is paid by the man who accepts it); diamonds are never bought here.
         JsonObject gift = gift(store, date.giftId);
-        int cost = kind == 2 && "1".equals(user.get("sex")) ? (int) Math.round(num(gift, "price") * 0.2) : 0;
+        int cost = "1".equals(user.get("sex")) ? (int) Math.round(num(gift, "price") * 0.2) : 0;
         int diamonds = num(user.appUser, "diamondNum");
         if (cost > diamonds) {
             return StubServer.status("408", "钻石余额不足");

@@ -64,7 +64,9 @@ public class EngagementHandlers {
             s.seeded = true;
             JsonObject positions = seed(store).getAsJsonObject("positions");
             for (Map.Entry<String, JsonElement> e : positions.entrySet()) {
-                s.positions.put(e.getKey(), store.gson.fromJson(e.getValue(), Position.class));
+                Position at = store.gson.fromJson(e.getValue(), Position.class);
+                at.time = System.currentTimeMillis() - at.time * 60000L;   // seed: minutes ago
+                s.positions.put(e.getKey(), at);
             }
         }
         return s;
@@ -256,7 +258,12 @@ public class EngagementHandlers {
             }
         }
         home.setTrendsImage(images);
-        // The date section: the user's latest open date, ordinary before limited-time.
+        currentDate(store, u, home);
+        return home;
+    }
+
+    /** A user's date section: their latest open date, ordinary before limited-time, with its gift and sign-ups. */
+    static void currentDate(Store store, Store.User u, MyUserInfo info) {
         DatingHandlers.Date shown = null;
         for (DatingHandlers.Date d : DatingHandlers.state(store).dates) {
             if (d.userId.equals(u.id()) && !d.deleted && d.dateTime > System.currentTimeMillis()
@@ -270,14 +277,15 @@ public class EngagementHandlers {
             for (DatingHandlers.Enroll e : DatingHandlers.state(store).enrolls) {
                 date.setSignNum(date.getSignNum() + (e.dateId.equals(shown.id) ? 1 : 0));
             }
-            home.setDateGift(store.as(gift, MyUserInfo.DateGift.class));
+            date.setOutTime(shown.dateTime);
+            info.setEnrollNum(String.valueOf(date.getSignNum()));
+            info.setDateGift(store.as(gift, MyUserInfo.DateGift.class));
             if (shown.kind == 2) {
-                home.setSimpleDate(date);
+                info.setSimpleDate(date);
             } else {
-                home.setRestrictDate(date);
+                info.setRestrictDate(date);
             }
         }
-        return home;
     }
 
     interface Authed {

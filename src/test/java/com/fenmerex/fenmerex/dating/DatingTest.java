@@ -1,6 +1,7 @@
 package com.fenmerex.fenmerex.dating;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -175,24 +176,28 @@ public class DatingTest extends AppTestBase {
         enroll.dateId = hot.id;
         enroll.userId = "2999";
         DatingHandlers.state(store).enrolls.add(enroll);
+        addDate("2003", 2, "唱歌", 0);
         loginApproved("2002", "13900000002", 0);
         MainActivity main = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), MainActivity.class);
         android.support.design.widget.TabLayout tab = main.findViewById(R.id.tab);
         tab.getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
         idleUntil(() -> visibleList(main) != null && rows(main).getAdapter().getItemCount() > 0);
-        assertEquals("电影", rowText(rows(main), 0, R.id.tv_dating_type_name));   // near: no positions, newest first
+        // near: 小雅 in 深圳 (where the fix sent with addPosition is) before 晓晓 in 北京, whose date is newer
+        assertEquals("电影", rowText(rows(main), 0, R.id.tv_dating_type_name));
+        assertEquals("晓晓", rowText(rows(main), rows(main).getAdapter().getItemCount() - 1, R.id.tv_name));
         main.findViewById(R.id.cb_gift).performClick();
         idleUntil(() -> rows(main).getAdapter().getItemCount() > 0 && rowText(rows(main), 0, R.id.tv_dating_type_name).equals("运动"));
         assertEquals("人气值：1", rowText(rows(main), 0, R.id.tv_sentiment));
         main.findViewById(R.id.cb_latest).performClick();
         idleUntil(() -> rows(main).getAdapter().getItemCount() > 0 && rowText(rows(main), 0, R.id.tv_current_online).length() > 0);
         DatingHandlers.state(store).enrolls.remove(enroll);
+        EngagementHandlers.state(store).positions.remove("2002");
     }
 
     @Test
     public void signingUpForALimitedTimeDateFromItsDetails() throws Exception {
-        loginApproved("2002", "13900000002", 0);
+        loginApproved("2002", "13900000002", 15);
         MainActivity main = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), MainActivity.class);
         idleUntil(() -> visibleList(main) != null && rows(main).getAdapter().getItemCount() > 1);
         rows(main).findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -206,9 +211,12 @@ public class DatingTest extends AppTestBase {
 
         details.findViewById(R.id.bt_left).performClick();
         idleUntil(() -> dialog(details) != null);
+        // the gift (301) costs 50, so the app announces 10 diamonds, which the server takes
+        assertTrue(((TextView) dialog(details).getView().findViewById(R.id.tv_content)).getText().toString().contains("报名需支付10钻石"));
         dialog(details).getView().findViewById(R.id.iv_right).performClick();
         idleUntil(() -> DatingHandlers.enroll(store, "502", "2002") != null);
         idleUntil(() -> "报名成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("5", store.users.get("2002").get("diamondNum"));
         // the publisher's side: her date now has a waiting sign-up from 2002
         DatingHandlers.Enroll enroll = DatingHandlers.enroll(store, "502", "2002");
         assertEquals(DatingHandlers.PENDING, enroll.state);

@@ -32,6 +32,7 @@ import com.fenmerex.fenmerex.ui.home.engagement.EngagementScreenActivity;
 import com.fenmerex.fenmerex.ui.home.engagement.EngagemntGiftListFragment;
 import com.fenmerex.fenmerex.ui.home.engagement.EngagemntLatestListFragment;
 import com.fenmerex.fenmerex.ui.home.engagement.EngagemntNearListFragment;
+import com.fenmerex.fenmerex.ui.home.gift.GiftDetailsActivity;
 import com.fenmerex.fenmerex.ui.home.message.session.SessionActivity;
 import com.fenmerex.fenmerex.ui.image.ImageDetailsCountdownActivity;
 import com.fenmerex.fenmerex.ui.image.ImagesDetailsActivity;
@@ -207,8 +208,11 @@ public class EngagementTest extends AppTestBase {
     public void nearListSendsMyPositionAndSortsByDistance() throws Exception {
         EngagementHandlers.state(store).positions.remove("2002");
         MainActivity activity = openTab();
-        List<String> names = names(list(page(activity, EngagemntNearListFragment.class)));
+        RecyclerView near = list(page(activity, EngagemntNearListFragment.class));
+        List<String> names = names(near);
         assertEquals("深圳市", EngagementHandlers.state(store).positions.get("2002").city);
+        // 小雅's seeded position is 2 hours old
+        assertTrue(((TextView) row(near, "小雅").findViewById(R.id.tv_online_info)).getText().toString().endsWith("m·2小时前"));
         // Shenzhen (where the fix is), then Guangzhou, then Beijing.
         assertTrue(names.indexOf("小雅") >= 0 && names.indexOf("小雅") < names.indexOf("琳琳") && names.indexOf("琳琳") < names.indexOf("晓晓"));
     }
@@ -245,6 +249,9 @@ public class EngagementTest extends AppTestBase {
         RecyclerView gifts = list(page(activity, EngagemntGiftListFragment.class));
         View row = row(gifts, "小雅");
         assertEquals("心仪礼物：口红", ((TextView) row.findViewById(R.id.tv_gift)).getText().toString());
+        row.findViewById(R.id.iv_gift).performClick();
+        Activity details = Robolectric.buildActivity(GiftDetailsActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        idleUntil(() -> "口红".equals(((TextView) details.findViewById(R.id.tv_name)).getText().toString()));
     }
 
     @Test

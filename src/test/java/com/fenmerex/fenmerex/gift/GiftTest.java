@@ -117,11 +117,11 @@ public class GiftTest extends AppTestBase {
     public void marketShowsAllNewAndVipGifts() throws Exception {
         login("13900000002", "abc12345");
         GiftMarketActivity market = open(GiftMarketActivity.class, null);
-        assertEquals(java.util.Arrays.asList("玫瑰花束", "香水", "巧克力"), texts(tab(market, 0), R.id.tv_name));
+        assertEquals(java.util.Arrays.asList("玫瑰花束", "香水", "巧克力", "口红"), texts(tab(market, 0), R.id.tv_name));
         market.findViewById(R.id.cb_gift).performClick();
-        assertEquals("巧克力", texts(tab(market, 1), R.id.tv_name).get(0));
+        assertEquals("口红", texts(tab(market, 1), R.id.tv_name).get(0));
         market.findViewById(R.id.cb_latest).performClick();
-        assertEquals(java.util.Arrays.asList("玫瑰花束", "香水"), texts(tab(market, 2), R.id.tv_name));
+        assertEquals(java.util.Arrays.asList("玫瑰花束", "香水", "口红"), texts(tab(market, 2), R.id.tv_name));
     }
 
     @Test

@@ -225,12 +225,11 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void passwordLoginStoresTheLoginAndOpensMain() throws Exception {
-        // (the app takes only passwords of letters and digits, so not the seeded users' 123456)
-        String phone = newUser();
+        String phone = "13900000003"; // 晓晓, a seeded woman
         LoginActivity activity = loginScreen(0);
         View page = page(activity, com.fenmerex.fenmerex.ui.login.LoginFragment.class);
         type(page, R.id.et_phone_number, phone);
-        type(page, R.id.et_password, "abc123");
+        type(page, R.id.et_password, "abc12345");
         page.findViewById(R.id.iv_login).performClick();
         assertEquals(MainActivity.class.getName(), next(activity).getComponent().getClassName());
         assertEquals(store.byPhone(phone).get("token"), UserUtil.getInstance().getUserLoginInfo().getAppUser().getToken());

@@ -125,6 +125,11 @@ public class MyInfoTest extends AppTestBase {
         idleUntil(() -> "已认证".equals(text(main, R.id.tv_v_zhenren)));
         assertEquals("小雅", text(main, R.id.tv_name));
         assertEquals("未认证", text(main, R.id.tv_v_identity));
+        // her seeded album and her current date (501, 电影, with 玫瑰花束)
+        assertEquals(View.VISIBLE, main.findViewById(R.id.iv_publicPhoto).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.tv_album_hint2).getVisibility());
+        assertEquals("约会项目：电影", text(main, R.id.tv_yuehui_type_name));
+        assertEquals("心仪礼物：玫瑰花束", text(main, R.id.tv_yuehui_gift_name));
 
         user("2001").appUser.addProperty("nick", "小雅雅");
         RxBus.getInstance().post(new RxMsg<>(new MainTabChengeMsg(4)));
