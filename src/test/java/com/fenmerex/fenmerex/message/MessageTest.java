@@ -145,7 +145,9 @@ public class MessageTest extends AppTestBase {
         assertEquals("1", ((TextView) row.findViewById(R.id.tv_unread)).getText().toString());
 
         row.performClick();
-        Intent chat = shadowOf(main).getNextStartedActivity();
+        Intent[] open = new Intent[1];
+        idleUntil(() -> (open[0] = shadowOf(main).getNextStartedActivity()) != null);
+        Intent chat = open[0];
         assertEquals(Intent.ACTION_VIEW, chat.getAction());
         assertEquals("2002", chat.getData().getQueryParameter("targetId"));
         assertEquals("阿杰", chat.getData().getQueryParameter("title"));

@@ -122,8 +122,14 @@ public class SessionTest extends AppTestBase {
         android.support.v7.widget.RecyclerView rows = tab.findViewById(R.id.recyclerView);
         idleUntil(() -> rows.getChildCount() > 0);
         rows.getChildAt(rows.getChildCount() - 1).performClick();
-        Intent open = shadowOf(main).getNextStartedActivity();
-        SessionActivity chat = Robolectric.buildActivity(SessionActivity.class, open).setup().get();
+        Intent[] open = new Intent[1];
+        idleUntil(() -> (open[0] = shadowOf(main).getNextStartedActivity()) != null);
+        SessionActivity chat = Robolectric.buildActivity(SessionActivity.class, open[0]).setup().get();
+        // the menu and the + board's plugins
+        assertTrue(chat.getmIvRight().hasOnClickListeners());
+        for (String plugin : new String[]{"相册", "拍照", "定位", "礼物"}) {
+            assertTrue(find(chat.findViewById(R.id.rc_extension), TextView.class, plugin) != null);
+        }
 
         ListView list = find(chat.getSupportFragmentManager().findFragmentById(R.id.conversation).getView(), ListView.class, null);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0 && hello.equals(last(list)));

@@ -25,13 +25,13 @@ import com.fenmerex.fenmerex.R;
 import com.fenmerex.fenmerex.ui.home.message.aboutPeople.AboutPeopleActivity;
 import com.fenmerex.fenmerex.ui.home.message.engagement.EngagementMsgListActivity;
 import com.fenmerex.fenmerex.ui.home.message.recentlyPaidAVisitTo.RecentlyPaidVisitActivity;
+import com.fenmerex.fenmerex.ui.home.message.session.SessionActivity;
 import com.fenmerex.fenmerex.util.AppUserUtil;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Predicate;
-import io.rong.imkit.RongIM;
 import io.rong.imkit.model.UIConversation;
 import io.rong.imkit.userInfoCache.RongUserInfoManager;
 import io.rong.imlib.RongIMClient;
@@ -233,8 +233,7 @@ public class MessageFragment extends BaseFragment {
                     .subscribe(new Consumer<Object>() {
                         @Override
                         public void accept(Object o) throws Exception {
-                            RongIM.getInstance().startConversation(activity, Conversation.ConversationType.PRIVATE,
-                                    info.getTargetId(), title);
+                            SessionActivity.jump(activity, info.getTargetId(), title, "0");
                         }
                     });
         }
