@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.fenmerex.fenmerex.AppTestBase;
 import com.fenmerex.fenmerex.R;
+import com.fenmerex.fenmerex.engagement.EngagementTest;
 import com.fenmerex.fenmerex.ui.home.MainActivity;
 import com.fenmerex.fenmerex.ui.home.dating.DatingDetailsActivity;
 import com.fenmerex.fenmerex.ui.home.dating.DatingFaBuChooseActivity;
@@ -25,6 +26,7 @@ import com.fenmerex.fenmerex.ui.home.dating.DatingItemNewFragment;
 import com.fenmerex.fenmerex.ui.home.dating.release.DatingFaBuChooseTypeActivity;
 import com.fenmerex.fenmerex.ui.home.dating.release.DatingReleaseActivity;
 import com.fenmerex.fenmerex.ui.home.dating.release.PlaceChooseActivity;
+import com.fenmerex.fenmerex.ui.home.engagement.EngagementScreenActivity;
 import com.fenmerex.fenmerex.ui.home.myInfo.member.UpDiamondActivity;
 import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -164,6 +166,20 @@ public class DatingTest extends AppTestBase {
         added.get(0).deleted = true;
         refresh.autoRefresh();
         idleUntil(() -> rows(main).getAdapter().getItemCount() == 10);
+    }
+
+    @Test
+    public void aCityChosenInTheFilterNarrowsTheDatingList() throws Exception {
+        addDate("2003", 2, "旅行", 5);
+        loginApproved("2002", "13900000002", 0);
+        MainActivity main = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), MainActivity.class);
+        idleUntil(() -> visibleList(main) != null && rows(main).getAdapter().getItemCount() > 1);
+        main.findViewById(R.id.tv_screen).performClick();
+        Intent filter = shadowOf(main).getNextStartedActivity();
+        EngagementTest.filterByCity(start(filter, EngagementScreenActivity.class), "北京市");
+        shadowOf(main).receiveResult(filter, Activity.RESULT_OK, null);
+        idleUntil(() -> rows(main).getAdapter().getItemCount() == 1);
+        assertEquals("晓晓", rowText(rows(main), 0, R.id.tv_name));
     }
 
     @Test

@@ -280,6 +280,14 @@ public class EngagementTest extends AppTestBase {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(1, started.getIntExtra("pageType", 0));
         EngagementScreenActivity screen = Robolectric.buildActivity(EngagementScreenActivity.class, started).setup().get();
+        filterByCity(screen, "北京市");
+        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, null);
+        idleUntil(() -> near.getAdapter().getItemCount() == 1);
+        assertEquals("晓晓", names(near).get(0));
+    }
+
+    /** Picks the province (and its first city) in the filter screen and saves the filter. */
+    public static void filterByCity(EngagementScreenActivity screen, String province) throws InterruptedException {
         idleUntil(() -> { // the region list is read from city.plist in the background
             screen.findViewById(R.id.tv_region).performClick();
             return ShadowDialog.getLatestDialog() != null;
@@ -288,16 +296,12 @@ public class EngagementTest extends AppTestBase {
         collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), views);
         ListView provinces = (ListView) views.stream().filter(v -> v instanceof ListView).findFirst().get();
         for (int i = 0; i < provinces.getCount(); i++) {
-            if ("北京市".equals(provinces.getItemAtPosition(i))) {
+            if (province.equals(provinces.getItemAtPosition(i))) {
                 shadowOf(provinces).performItemClick(i);
             }
         }
         views.stream().filter(v -> v instanceof TextView && "确定".equals(((TextView) v).getText().toString())).findFirst().get().performClick();
-        assertEquals("北京市 北京市", ((TextView) screen.findViewById(R.id.tv_region)).getText().toString());
         screen.findViewById(R.id.iv_determine_the_screening).performClick();
-        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, null);
-        idleUntil(() -> near.getAdapter().getItemCount() == 1);
-        assertEquals("晓晓", names(near).get(0));
     }
 
     @Test

@@ -31,6 +31,7 @@ import com.fenmerex.fenmerex.ui.home.myInfo.certification.profession.ProfessionC
 import com.fenmerex.fenmerex.ui.home.myInfo.label.UpLabelActivity;
 import com.fenmerex.fenmerex.ui.home.myInfo.margin.MarginActivity;
 import com.fenmerex.fenmerex.ui.home.myInfo.personalData.PersonalDataActivity;
+import com.fenmerex.fenmerex.ui.login.LogOffActivity;
 import com.fenmerex.fenmerex.ui.login.register.SetNicknameActivity;
 import com.timmy.tdialog.TDialog;
 import com.tordefen.lib_common.util.rx.MainTabChengeMsg;
@@ -222,8 +223,10 @@ public class MyInfoTest extends AppTestBase {
 
     @Test
     public void settingsAreKeptByTheServerAndPhoneNeedsVip() throws Exception {
-        login("13900000001", "abc12345");
-        AppSetActivity set = Robolectric.buildActivity(AppSetActivity.class).setup().get();
+        MainActivity main = openTab("13900000001");
+        assertTrue(main.findViewById(R.id.tv_set).isShown());
+        main.findViewById(R.id.tv_set).performClick();
+        AppSetActivity set = start(main, AppSetActivity.class);
         ((Switch) set.findViewById(R.id.switch_stealth)).setChecked(true);
         idleUntil(() -> "2".equals(desc("2001", "hide")));
         ((Switch) set.findViewById(R.id.switch_notice)).setChecked(false);
@@ -235,6 +238,8 @@ public class MyInfoTest extends AppTestBase {
         assertNull(desc("2001", "lookPhone"));
         user("2001").userDesc.addProperty("pushOn", "1");
         user("2001").userDesc.remove("hide");
+        set.findViewById(R.id.ll_logoff).performClick();
+        assertEquals(LogOffActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -9,10 +9,12 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.fenmerex.fenmerex.AppTestBase;
 import com.fenmerex.fenmerex.R;
+import com.fenmerex.fenmerex.ui.home.MainActivity;
 import com.fenmerex.fenmerex.ui.home.accessToOtherPeople.PersonalHomeActivity;
 import com.fenmerex.fenmerex.ui.home.myInfo.member.MemberCardActivity;
 import com.fenmerex.fenmerex.ui.home.myInfo.member.UpDiamondActivity;
@@ -83,9 +85,11 @@ public class PayTest extends AppTestBase {
         String diamondsBefore = user("2002").get("diamondNum");
         login("13900000002", "abc12345");
         Global.setPriceEntity(null);
-        Robolectric.buildActivity(MemberCardActivity.class).setup();
-        idleUntil(() -> Global.getPriceEntity() != null);
-        MemberCardActivity member = Robolectric.buildActivity(MemberCardActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("index", "4")).setup().get();
+        idleUntil(() -> Global.getPriceEntity() != null && main.findViewById(R.id.tv_members_level) != null);
+        ((View) main.findViewById(R.id.tv_members_level).getParent()).performClick(); // the my tab's member row
+        MemberCardActivity member = Robolectric.buildActivity(MemberCardActivity.class, next(main, MemberCardActivity.class)).setup().get();
         assertEquals("¥98", text(member, R.id.tv_members_2));
         member.findViewById(R.id.tv_members_2).performClick();
         clickInDialog(member, R.id.tv_item_1); // Alipay

@@ -1,6 +1,7 @@
 package com.fenmerex.fenmerex.ui.home;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -11,7 +12,13 @@ import android.view.View;
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.ashokvarma.bottomnavigation.BottomNavigationItem;
 import com.tordefen.lib_common.base.BaseActivity;
+import com.tordefen.lib_common.http.MLhttp;
+import com.tordefen.lib_common.model.PriceEntity;
+import com.tordefen.lib_common.model.ReqInfo;
+import com.tordefen.lib_common.model.UserLoginInfo;
 import com.tordefen.lib_common.model.UserUtil;
+import com.tordefen.lib_common.util.Global;
+import com.tordefen.lib_common.util.dec.MD5Util;
 import com.tordefen.lib_common.util.rongYun.RongYunUtil;
 import com.tordefen.lib_common.util.rx.MainTabChengeMsg;
 import com.tordefen.lib_common.util.rx.MessageRefreshMsg;
@@ -28,7 +35,9 @@ import com.fenmerex.fenmerex.ui.home.engagement.EngagementFragment;
 import com.fenmerex.fenmerex.ui.home.engagement.EngagementScreenActivity;
 import com.fenmerex.fenmerex.ui.home.message.MessageFragment;
 import com.fenmerex.fenmerex.ui.home.myInfo.MyInfoFragment;
+import com.fenmerex.fenmerex.ui.home.myInfo.appSet.AppSetActivity;
 import com.fenmerex.fenmerex.update.UpdateChecker;
+import com.fenmerex.fenmerex.util.AppHttpCall;
 import com.fenmerex.fenmerex.util.MyTextBadgeItem;
 
 import io.reactivex.functions.Consumer;
@@ -47,6 +56,7 @@ public class MainActivity extends BaseActivity {
 
     private BottomNavigationBar mBottomNavigationBar;
     private View mTvScreen;
+    private View mTvSet;
     private int currentPosition;
     private MyTextBadgeItem mMessageBadge;
     private List<Fragment> fragmentList;
@@ -58,11 +68,14 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         initFragments();
         mBottomNavigationBar = (BottomNavigationBar) findViewById(R.id.bottom_navigation_bar);
-        // The filter screen of the dating (pageType 2) and engagement (1) tabs, which read its
-        // saved filter when they load.
+        // The filter screen of the dating (pageType 0, the date key) and engagement (1, the
+        // dating key) tabs, which read its saved filter when they load.
         mTvScreen = findViewById(R.id.tv_screen);
         mTvScreen.setOnClickListener(v -> EngagementScreenActivity.jump(fragmentList.get(currentPosition),
-                currentPosition == 0 ? 2 : 1));
+                currentPosition));
+        // The my tab's settings.
+        mTvSet = findViewById(R.id.tv_set);
+        mTvSet.setOnClickListener(v -> startActivity(new Intent(this, AppSetActivity.class)));
 
         String index = getIntent().getStringExtra("index");
         int position = TextUtils.isEmpty(index) ? 0 : Integer.valueOf(index);
@@ -141,6 +154,20 @@ public class MainActivity extends BaseActivity {
         }
 
         UpdateChecker.checkForDialog(this);
+
+        // The member card and the phone and WeChat price dialogs read the prices from Global.
+        UserLoginInfo.AppUserBean user = UserUtil.getInstance().getUserLoginInfo().getAppUser();
+        MLhttp.getInstance().getApiService().androidPriceGet(user.getId(), user.getToken(), MD5Util.md5(user.getId()))
+                .compose(applySchedulers())
+                .subscribe(new AppHttpCall<ReqInfo<PriceEntity>>(this, false, false) {
+                    @Override
+                    public void onNext(ReqInfo<PriceEntity> reqInfo) {
+                        super.onNext(reqInfo);
+                        if (reqInfo.isSuccessful() && reqInfo.getData() != null) {
+                            Global.setPriceEntity(reqInfo.getData());
+                        }
+                    }
+                });
     }
 
     @Override
@@ -175,6 +202,7 @@ public class MainActivity extends BaseActivity {
     private void showFragment(int position) {
         currentPosition = position;
         mTvScreen.setVisibility(position <= 1 ? View.VISIBLE : View.GONE);
+        mTvSet.setVisibility(position == 4 ? View.VISIBLE : View.GONE);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < fragmentList.size(); i++) {
             Fragment fragment = fragmentList.get(i);
