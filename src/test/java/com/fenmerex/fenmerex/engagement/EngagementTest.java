@@ -50,6 +50,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -201,6 +202,21 @@ public class EngagementTest extends AppTestBase {
         like.performClick();
         idleUntil(() -> image(like) == R.mipmap.jiaoyou_box_of_hearts);
         assertFalse(follows("2002", "2001"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void nearListRowsShowNameAgeAndDistanceOnA360dpScreen() throws Exception {
+        MainActivity activity = openTab();
+        RecyclerView near = list(page(activity, EngagemntNearListFragment.class));
+        idleUntil(() -> near.getAdapter().getItemCount() > 0);
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        for (int id : new int[]{R.id.tv_name, R.id.tv_age, R.id.tv_online_info}) {
+            TextView text = near.getChildAt(0).findViewById(id);
+            assertTrue(text.getWidth() > 0 && text.getText().length() > 0);
+        }
     }
 
     @Test
