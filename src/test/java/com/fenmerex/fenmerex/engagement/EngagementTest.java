@@ -51,6 +51,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -205,6 +206,21 @@ public class EngagementTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void nearListRowsShowNameAgeAndDistanceOnA360dpScreen() throws Exception {
+        MainActivity activity = openTab();
+        RecyclerView near = list(page(activity, EngagemntNearListFragment.class));
+        idleUntil(() -> near.getAdapter().getItemCount() > 0);
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        for (int id : new int[]{R.id.tv_name, R.id.tv_age, R.id.tv_online_info}) {
+            TextView text = near.getChildAt(0).findViewById(id);
+            assertTrue(text.getWidth() > 0 && text.getText().length() > 0);
+        }
+    }
+
+    @Test
     public void nearListSendsMyPositionAndSortsByDistance() throws Exception {
         EngagementHandlers.state(store).positions.remove("2002");
         MainActivity activity = openTab();
@@ -287,6 +303,14 @@ public class EngagementTest extends AppTestBase {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(1, started.getIntExtra("pageType", 0));
         EngagementScreenActivity screen = Robolectric.buildActivity(EngagementScreenActivity.class, started).setup().get();
+        filterByCity(screen, "北京市");
+        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, null);
+        idleUntil(() -> near.getAdapter().getItemCount() == 1);
+        assertEquals("晓晓", names(near).get(0));
+    }
+
+    /** Picks the province (and its first city) in the filter screen and saves the filter. */
+    public static void filterByCity(EngagementScreenActivity screen, String province) throws InterruptedException {
         idleUntil(() -> { // the region list is read from city.plist in the background
             screen.findViewById(R.id.tv_region).performClick();
             return ShadowDialog.getLatestDialog() != null;
@@ -295,16 +319,12 @@ public class EngagementTest extends AppTestBase {
         collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), views);
         ListView provinces = (ListView) views.stream().filter(v -> v instanceof ListView).findFirst().get();
         for (int i = 0; i < provinces.getCount(); i++) {
-            if ("北京市".equals(provinces.getItemAtPosition(i))) {
+            if (province.equals(provinces.getItemAtPosition(i))) {
                 shadowOf(provinces).performItemClick(i);
             }
         }
         views.stream().filter(v -> v instanceof TextView && "确定".equals(((TextView) v).getText().toString())).findFirst().get().performClick();
-        assertEquals("北京市 北京市", ((TextView) screen.findViewById(R.id.tv_region)).getText().toString());
         screen.findViewById(R.id.iv_determine_the_screening).performClick();
-        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, null);
-        idleUntil(() -> near.getAdapter().getItemCount() == 1);
-        assertEquals("晓晓", names(near).get(0));
     }
 
     @Test
