@@ -192,6 +192,15 @@ public class EngagementHandlers {
         return GiftHandlers.list(GiftHandlers.state(store).wishes, userId);
     }
 
+    /** The same gifts as a user's details list them. */
+    static List<MyUserInfo.GiftsBean> giftBeans(Store store, String userId) {
+        List<MyUserInfo.GiftsBean> gifts = new ArrayList<>();
+        for (ManGiftSelectAll g : gifts(store, userId)) {
+            gifts.add(store.as(g, MyUserInfo.GiftsBean.class));
+        }
+        return gifts;
+    }
+
     static List<Album> albums(Store store, String userId) {
         return GiftHandlers.list(GiftHandlers.state(store).albums, userId);
     }
@@ -246,11 +255,7 @@ public class EngagementHandlers {
         home.setFriend(follows(store, me.id(), u.id()) && follows(store, u.id(), me.id()) ? "1" : "0");
         home.setAlbums(albums(store, u.id()));
         home.setQuestions(MyInfoHandlers.questions(store, u.id()));
-        List<MyUserInfo.GiftsBean> gifts = new ArrayList<>();
-        for (ManGiftSelectAll g : gifts(store, u.id())) {
-            gifts.add(store.as(g, MyUserInfo.GiftsBean.class));
-        }
-        home.setGifts(gifts);
+        home.setGifts(giftBeans(store, u.id()));
         List<String> images = new ArrayList<>();
         for (DynamicHandlers.Post post : posts(store, u.id())) {
             if (set(post.image1)) {

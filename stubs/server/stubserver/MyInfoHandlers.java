@@ -66,7 +66,7 @@ public class MyInfoHandlers {
         return list;
     }
 
-    /** One's own details (appUserMyDetail): the user's JSON, the marks not set yet as "none", the counts, album and date. */
+    /** One's own details (appUserMyDetail): the user's JSON, the marks not set yet as "none", the counts, album, wished gifts and date. */
     public static MyUserInfo detail(Store store, Store.User user) {
         JsonObject desc = user.userDesc.deepCopy();
         for (String auth : AUTHS) {
@@ -100,6 +100,7 @@ public class MyInfoHandlers {
         my.setVoice(Store.str(user.userDesc, "voice"));
         my.setVideo(Store.str(user.userDesc, "video"));
         my.setAlbums(EngagementHandlers.albums(store, user.id()));
+        my.setGifts(EngagementHandlers.giftBeans(store, user.id()));
         EngagementHandlers.currentDate(store, user, my);
         return my;
     }

@@ -66,7 +66,9 @@ public class MyInfoTest extends AppTestBase {
     }
 
     public static String desc(String id, String field) {
-        return store.users.get(id).userDesc.has(field) ? store.users.get(id).userDesc.get(field).getAsString() : null;
+        synchronized (store) {   // the server's threads change userDesc under the same lock
+            return store.users.get(id).userDesc.has(field) ? store.users.get(id).userDesc.get(field).getAsString() : null;
+        }
     }
 
     /** The main screen on the my-info tab (index 4). */
@@ -131,6 +133,7 @@ public class MyInfoTest extends AppTestBase {
         assertEquals(View.GONE, main.findViewById(R.id.tv_album_hint2).getVisibility());
         assertEquals("约会项目：电影", text(main, R.id.tv_yuehui_type_name));
         assertEquals("心仪礼物：玫瑰花束", text(main, R.id.tv_yuehui_gift_name));
+        assertEquals("口红", text(main, R.id.iv_gift_like_item_name_1));
 
         user("2001").appUser.addProperty("nick", "小雅雅");
         RxBus.getInstance().post(new RxMsg<>(new MainTabChengeMsg(4)));
