@@ -113,9 +113,10 @@ public class DatingTest extends AppTestBase {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
     }
 
+    /** The shown TDialog with buttons (not the loading one, which a slow answer keeps up). */
     private static TDialog dialog(FragmentActivity activity) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof TDialog && f.getView() != null) {
+            if (f instanceof TDialog && f.getView() != null && f.getView().findViewById(R.id.iv_right) != null) {
                 return (TDialog) f;
             }
         }
@@ -143,15 +144,31 @@ public class DatingTest extends AppTestBase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    @Test
-    public void datingTabListsTheOtherSexNewestFirstAndLoadsMore() throws Exception {
+    /** 阿杰's dating tab, with ten more dates of 小雅 than the seeded ones, once it shows a page. */
+    private MainActivity tabWithTenMoreDates() throws Exception {
         for (int i = 0; i < 10; i++) {
             addDate("2001", 2, "电影", 100 + i);
         }
-        addDate("2002", 2, "唱歌", 0);
         loginApproved("2002", "13900000002", 0);
         MainActivity main = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), MainActivity.class);
         idleUntil(() -> visibleList(main) != null && rows(main).getAdapter().getItemCount() > 0);
+        return main;
+    }
+
+    /** Loads the list's next page, and lets the load end. */
+    private static SmartRefreshLayout loadMore(MainActivity main, int rows) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        SmartRefreshLayout refresh = visibleList(main).getView().findViewById(R.id.smartRefreshLayout);
+        refresh.autoLoadmore();
+        idleUntil(() -> rows(main).getAdapter().getItemCount() == rows);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        return refresh;
+    }
+
+    @Test
+    public void datingTabListsTheOtherSexNewestFirstAndLoadsMore() throws Exception {
+        addDate("2002", 2, "唱歌", 0);
+        MainActivity main = tabWithTenMoreDates();
         RecyclerView list = rows(main);
         assertEquals(10, list.getAdapter().getItemCount());
         // newest first: the seeded 电影 date of 30 minutes ago, then the limited-time 吃饭 one; no man's date
@@ -159,22 +176,17 @@ public class DatingTest extends AppTestBase {
         assertEquals("电影", rowText(list, 0, R.id.tv_dating_type_name));
         assertEquals("吃饭", rowText(list, 1, R.id.tv_dating_type_name));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        SmartRefreshLayout refresh = visibleList(main).getView().findViewById(R.id.smartRefreshLayout);
-        refresh.autoLoadmore();
-        idleUntil(() -> rows(main).getAdapter().getItemCount() == 12);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        added.get(0).deleted = true;
+        SmartRefreshLayout refresh = loadMore(main, 12);
+        added.get(1).deleted = true;
         refresh.autoRefresh();
         idleUntil(() -> rows(main).getAdapter().getItemCount() == 10);
     }
 
     @Test
-    public void aCityChosenInTheFilterNarrowsTheDatingList() throws Exception {
+    public void aCityChosenAfterALoadMoreNarrowsTheDatingList() throws Exception {
         addDate("2003", 2, "旅行", 5);
-        loginApproved("2002", "13900000002", 0);
-        MainActivity main = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), MainActivity.class);
-        idleUntil(() -> visibleList(main) != null && rows(main).getAdapter().getItemCount() > 1);
+        MainActivity main = tabWithTenMoreDates();
+        loadMore(main, 13);
         main.findViewById(R.id.tv_screen).performClick();
         Intent filter = shadowOf(main).getNextStartedActivity();
         EngagementTest.filterByCity(start(filter, EngagementScreenActivity.class), "北京市");

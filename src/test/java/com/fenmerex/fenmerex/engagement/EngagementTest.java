@@ -39,6 +39,7 @@ import com.fenmerex.fenmerex.ui.image.ImagesDetailsActivity;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.schedulers.TestScheduler;
 
 import java.time.Duration;
@@ -75,6 +76,7 @@ public class EngagementTest extends AppTestBase {
     @After
     public void realClock() {
         RxJavaPlugins.setComputationSchedulerHandler(null);
+        RxJavaPlugins.setIoSchedulerHandler(null);
     }
 
     /** Lets the next click through the 800 ms throttles. */
@@ -271,13 +273,12 @@ public class EngagementTest extends AppTestBase {
     }
 
     @Test
-    public void loadMoreAddsTheNextPage() throws Exception {
+    public void loadMoreAddsTheNextPageAndAFilterAfterItNarrowsTheList() throws Exception {
         List<String> added = new ArrayList<>();
         for (int i = 0; i < 10; i++) {
             String id = "29" + i;
             store.users.put(id, store.as(store.users.get("2004"), stubserver.Store.User.class));
             store.users.get(id).appUser.addProperty("id", id);
-            store.users.get(id).appUser.addProperty("nick", "女" + i);
             added.add(id);
         }
         try {
@@ -288,25 +289,20 @@ public class EngagementTest extends AppTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
             ((com.scwang.smartrefresh.layout.SmartRefreshLayout) page.getView().findViewById(R.id.smartRefreshLayout)).autoLoadmore();
             idleUntil(() -> near.getAdapter().getItemCount() == 13);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+
+            activity.findViewById(R.id.tv_screen).performClick();
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            assertEquals(1, started.getIntExtra("pageType", 0));
+            filterByCity(Robolectric.buildActivity(EngagementScreenActivity.class, started).setup().get(), "北京市");
+            // Each list's request is sent at once, before the next list resets the shared page.
+            RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+            shadowOf(activity).receiveResult(started, Activity.RESULT_OK, null);
+            idleUntil(() -> near.getAdapter().getItemCount() == 1);
+            assertEquals("晓晓", names(near).get(0));
         } finally {
             added.forEach(store.users::remove);
         }
-    }
-
-    @Test
-    public void filterByCityNarrowsTheList() throws Exception {
-        MainActivity activity = openTab();
-        RecyclerView near = list(page(activity, EngagemntNearListFragment.class));
-        names(near);
-
-        activity.findViewById(R.id.tv_screen).performClick();
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(1, started.getIntExtra("pageType", 0));
-        EngagementScreenActivity screen = Robolectric.buildActivity(EngagementScreenActivity.class, started).setup().get();
-        filterByCity(screen, "北京市");
-        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, null);
-        idleUntil(() -> near.getAdapter().getItemCount() == 1);
-        assertEquals("晓晓", names(near).get(0));
     }
 
     /** Picks the province (and its first city) in the filter screen and saves the filter. */

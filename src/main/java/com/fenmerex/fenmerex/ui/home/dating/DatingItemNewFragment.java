@@ -154,7 +154,7 @@ public class DatingItemNewFragment extends BaseFragment implements OnRefreshLoad
     public void refreshData(NearInfoParam nearInfoParam) {
         if (mSmartRefreshLayout != null) {
             this.nearInfoParam = nearInfoParam;
-            initData();
+            mSmartRefreshLayout.autoRefresh();
         }
     }
 

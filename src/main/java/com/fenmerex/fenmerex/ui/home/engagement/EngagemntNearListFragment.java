@@ -132,7 +132,7 @@ public class EngagemntNearListFragment extends BaseFragment implements OnRefresh
     public void refreshData(NearInfoParam nearInfoParam) {
         if (mSmartRefreshLayoutView != null) {
             this.nearInfoParam = nearInfoParam;
-            initData();
+            mSmartRefreshLayoutView.autoRefresh();
         }
     }
 
