@@ -142,8 +142,8 @@ public class GiftTest extends AppTestBase {
         WantToGiveActivity want = Robolectric.buildActivity(WantToGiveActivity.class, shadowOf(box).getNextStartedActivity()).setup().get();
         RecyclerView list = want.findViewById(R.id.recyclerView);
         row(list, "巧克力").findViewById(R.id.iv_delete).performClick();
-        idleUntil(() -> !wishes("2002").contains("303"));
-        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        idleUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(wishes("2002").contains("303"));
     }
 
     @Test

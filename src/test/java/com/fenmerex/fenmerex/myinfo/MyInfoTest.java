@@ -261,6 +261,7 @@ public class MyInfoTest extends AppTestBase {
         ((EditText) up.findViewById(R.id.et_password_affirm)).setText("abc123");
         up.findViewById(R.id.iv_sava).performClick();
         idleUntil(() -> "abc123".equals(user("2004").password));
+        idleUntil(() -> up.isFinishing()); // the app logs out (and no later test is closed by it)
         user("2004").password = "abc12345";
     }
 
