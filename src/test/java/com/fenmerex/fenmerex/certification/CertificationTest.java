@@ -13,6 +13,7 @@ import static com.fenmerex.fenmerex.myinfo.MyInfoTest.text;
 import static com.fenmerex.fenmerex.myinfo.MyInfoTest.user;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -64,7 +65,11 @@ public class CertificationTest extends AppTestBase {
 
         RxBus.getInstance().post(new RxMsg<>(new MainTabChengeMsg(4)));
         idleUntil(() -> "审核中".equals(text(main, R.id.tv_v_identity)));
-        user("2004").userDesc.addProperty("authIdCard", 1); // the review passes
+        Thread.sleep(300); // the app's own refresh after the upload may still be on its way
+        shadowOf(Looper.getMainLooper()).idle();
+        synchronized (store) { // the server's threads read userDesc under the same lock
+            user("2004").userDesc.addProperty("authIdCard", 1); // the review passes
+        }
         RxBus.getInstance().post(new RxMsg<>(new MainTabChengeMsg(4)));
         idleUntil(() -> "已认证".equals(text(main, R.id.tv_v_identity)));
     }
