@@ -230,8 +230,11 @@ public class DialogUtil {
                     public void onDismiss(DialogInterface dialog) {
                         if (player.isPlaying()) {
                             player.stop();
-                            player.release();
-                            anim.stop();
+                        }
+                        player.release();
+                        anim.stop();
+                        if (disposable != null) {
+                            disposable.dispose();
                         }
                     }
                 })
