@@ -510,14 +510,46 @@ public class EngagementChooseTypeDialog extends RxDialogFragment implements View
         this.consumer = consumer;
     }
 
+    @Override
+    public void onDestroyView() {
+        // Cancelled animations skip their end actions, so no later step runs once the view is gone.
+        mIvFork.animate().cancel();
+        mRlEat.animate().cancel();
+        mRlGlass.animate().cancel();
+        mRlMovement.animate().cancel();
+        mRlTravel.animate().cancel();
+        mRlNo.animate().cancel();
+        mRlSinging.animate().cancel();
+        mRlGame.animate().cancel();
+        mRlMovie.animate().cancel();
+        super.onDestroyView();
+    }
+
     /**
      * Receives clicks only from views whose listener was not replaced by an RxView subscription.
-     * The switch has no cases, so those clicks do nothing.
+     * Each such click is passed on to the close area or tile that contains the view.
      */
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-
+            case R.id.iv_fork:
+                mRlFork.performClick();
+                break;
+            case R.id.iv_the_movie_takes_place:
+            case R.id.iv_movie_icon:
+            case R.id.tv_movie:
+                mRlMovie.performClick();
+                break;
+            case R.id.iv_singing_background:
+            case R.id.iv_singing_icon:
+            case R.id.tv_singing:
+                mRlSinging.performClick();
+                break;
+            case R.id.iv_game_background:
+            case R.id.iv_game_icon:
+            case R.id.tv_game:
+                mRlGame.performClick();
+                break;
         }
     }
 }
