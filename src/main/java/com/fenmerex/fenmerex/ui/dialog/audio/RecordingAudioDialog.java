@@ -205,6 +205,14 @@ public class RecordingAudioDialog extends DialogFragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        if (disposable != null) {
+            disposable.dispose();
+        }
+        super.onDestroyView();
+    }
+
     private void initView() {
         // mView is the root view. A click on it that the button does not consume dismisses the
         // dialog.
