@@ -78,7 +78,7 @@ public class RecordingAudioSuccessfulDialog extends RxDialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_Holo_Light);
-        // The player lives from onCreate until dismiss() clears it, after which play does nothing.
+        // The player lives from onCreate until dismiss() or onDestroy() clears it, after which play does nothing.
         player = new MediaPlayer();
         uploadFile = new UploadFile();
         userLoginInfo = UserUtil.getInstance().getUserLoginInfo();
@@ -203,8 +203,18 @@ public class RecordingAudioSuccessfulDialog extends RxDialogFragment {
         if (player != null) {
             player.reset();
             player.stop();
+            player.release();
             player = null;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        super.onDestroy();
     }
 
     private void play() {
