@@ -70,7 +70,7 @@ public class UploadPciUitl {
         if (Build.VERSION.SDK_INT >= 24) {
             cameraIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri contentUri = FileProvider.getUriForFile(fragment.getActivity(), "com.fenmerex.fenmerex.fileProvider", new File(path));
-            cameraIntent.setDataAndType(contentUri, "application/vnd.android.package-archive");
+            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, contentUri);
         }
         fragment.startActivityForResult(cameraIntent, CAMERA_RESULT_CODE);
         return path;
