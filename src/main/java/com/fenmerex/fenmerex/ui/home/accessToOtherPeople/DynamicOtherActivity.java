@@ -30,6 +30,7 @@ import com.fenmerex.fenmerex.util.AppHttpCall;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
@@ -57,6 +58,7 @@ public class DynamicOtherActivity extends BaseActivity implements OnRefreshLoadm
     private String rows = "10";
     private UserLoginInfo userLoginInfo;
     private DynamicOtherAdapter adapter;
+    private Disposable busDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -132,7 +134,7 @@ public class DynamicOtherActivity extends BaseActivity implements OnRefreshLoadm
 
         // Keeps this list in sync with changes made to an item on another screen; other bus
         // message types are filtered out.
-        RxBus.getInstance().toObservable()
+        busDisposable = RxBus.getInstance().toObservable()
                 .map(new Function<Object, RxMsg>() {
                     @Override
                     public RxMsg apply(Object o) throws Exception {
@@ -191,8 +193,9 @@ public class DynamicOtherActivity extends BaseActivity implements OnRefreshLoadm
     @Override
     public void onRefresh(RefreshLayout refreshlayout) {
 
-        // Unlike GiftOtherActivity, this does not call resetNoMoreData(), so once the last page
-        // has been reached, load-more can stay disabled after a refresh.
+        // Like GiftOtherActivity, this calls resetNoMoreData(), so load-more is enabled again
+        // after a refresh even if the last page had been reached.
+        mSmartRefreshLayout.resetNoMoreData();
         page = "1";
 
         loadData();
@@ -275,6 +278,14 @@ public class DynamicOtherActivity extends BaseActivity implements OnRefreshLoadm
                             page = String.valueOf(Integer.valueOf(page) - 1);
                         }
 
+                        if (mSmartRefreshLayout.isRefreshing()) {
+                            mSmartRefreshLayout.finishRefresh(500);
+                        }
+
+                        if (mSmartRefreshLayout.isLoading()) {
+                            mSmartRefreshLayout.finishLoadmore(500);
+                        }
+
                     }
 
                     @Override
@@ -292,6 +303,14 @@ public class DynamicOtherActivity extends BaseActivity implements OnRefreshLoadm
                         }
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (busDisposable != null) {
+            busDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     /**
