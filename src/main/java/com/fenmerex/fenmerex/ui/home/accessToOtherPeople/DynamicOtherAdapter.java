@@ -125,6 +125,7 @@ public class DynamicOtherAdapter extends BaseAdapter<SelectTrend> {
             }
             viewHolder.mTvRegion.setText(region);
             viewHolder.mTvRegion.setVisibility(View.VISIBLE);
+            viewHolder.iv_address_icon.setVisibility(View.VISIBLE);
         }
 
         viewHolder.mTvContent.setText(ViewUtil.notNull(selectTrend.getContent()));
