@@ -42,8 +42,7 @@ public class GiftOtherActivity extends BaseActivity implements OnRefreshLoadmore
     UserLoginInfo userLoginInfo;
 
     /**
-     * Unlike the other activity, page is not rolled back on error, so a failed load-more skips
-     * that page next time.
+     * As in the other activity, page is rolled back on error, so a failed load-more retries it.
      */
     int page = 1;
 
@@ -121,6 +120,14 @@ public class GiftOtherActivity extends BaseActivity implements OnRefreshLoadmore
                             }
 
                         }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            if (page > 1) {
+                                page -= 1;
+                            }
+                            super.onError(e);
+                        }
                     });
         } else {
             MLhttp.getInstance().getApiService()
@@ -145,6 +152,14 @@ public class GiftOtherActivity extends BaseActivity implements OnRefreshLoadmore
                             }
 
                         }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            if (page > 1) {
+                                page -= 1;
+                            }
+                            super.onError(e);
+                        }
                     });
         }
 
@@ -164,11 +179,13 @@ public class GiftOtherActivity extends BaseActivity implements OnRefreshLoadmore
 
             // Like rows in the other activity, fewer than 10 items marks the last page; this must
             // match the page size sent in initData.
-            if (list.size() < Integer.valueOf("10")) {
+            if (null == list || list.size() < Integer.valueOf("10")) {
                 smartRefreshLayout.finishLoadmoreWithNoMoreData();
             }
 
-            adapter.getListInfo().addAll(list);
+            if (null != list) {
+                adapter.getListInfo().addAll(list);
+            }
 
             adapter.notifyDataSetChanged();
         }
