@@ -47,6 +47,7 @@ import com.fenmerex.fenmerex.ui.image.ImageDetailsCountdownActivity;
 import com.fenmerex.fenmerex.ui.image.ImagesDetailsActivity;
 import com.fenmerex.fenmerex.util.AppHttpCall;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
@@ -88,11 +89,20 @@ public class PhotoAlbumOtherActivity extends BaseActivity implements OnRefreshLi
     private int currentPaidPosition = -1;//当前付费点击的item的position
     String indentId = "";
     String albumId = "";
+    private Disposable rxBusDisposable;
 
     @Override
     public void onStop() {
         super.onStop();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (rxBusDisposable != null && !rxBusDisposable.isDisposed()) {
+            rxBusDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     @SuppressLint("CheckResult")
@@ -324,7 +334,7 @@ public class PhotoAlbumOtherActivity extends BaseActivity implements OnRefreshLi
                 initData();
             }
         });
-        RxBus.getInstance().toObservable()
+        rxBusDisposable = RxBus.getInstance().toObservable()
                 .map(new Function<Object, RxMsg>() {
                     @Override
                     public RxMsg apply(@NonNull Object o) throws Exception {
@@ -601,7 +611,7 @@ public class PhotoAlbumOtherActivity extends BaseActivity implements OnRefreshLi
                         public void onNext(ReqInfo<String> stringReqInfo) {
                             super.onNext(stringReqInfo);
                             if (stringReqInfo.isSuccessful()) {
-                                if (Integer.parseInt(stringReqInfo.getData()) == 0) {
+                                if (TextUtils.isEmpty(stringReqInfo.getData()) || Integer.parseInt(stringReqInfo.getData()) == 0) {
                                 } else {
                                     DialogUtil.getInstance().showDialogType1_1(
                                             PhotoAlbumOtherActivity.this,
