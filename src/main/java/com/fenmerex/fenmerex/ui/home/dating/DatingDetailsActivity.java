@@ -33,6 +33,7 @@ import com.fenmerex.fenmerex.util.AppUserUtil;
 import com.fenmerex.fenmerex.util.DateRegistrationUtil;
 import com.fenmerex.fenmerex.util.LocationUitl;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
@@ -67,6 +68,8 @@ public class DatingDetailsActivity extends BaseActivity {
 
     CountDownTimer countDownTimer;
 
+    private Disposable rxBusDisposable;
+
     /**
      * SimpleDateFormat is not thread-safe; these instances are only used inside onNext, which runs
      * on whichever thread applySchedulers delivers to.
@@ -95,7 +98,7 @@ public class DatingDetailsActivity extends BaseActivity {
         });
 
         //监听是否 报名成功,更新 UI
-        RxBus.getInstance().toObservable().map(new Function<Object, RxMsg>() {
+        rxBusDisposable = RxBus.getInstance().toObservable().map(new Function<Object, RxMsg>() {
             @Override
             public RxMsg apply(Object o) throws Exception {
                 return (RxMsg) o;
@@ -163,17 +166,12 @@ public class DatingDetailsActivity extends BaseActivity {
                                     mIvHead, info.getHeadImage(),
                                     Math.round(getResources().getDimension(R.dimen.dp_8)), 0, 0);
                             mTvName.setText(info.getNick());
-                            // The region text shows the device's own location when one is
-                            // available, and falls back to the province and city from the response
-                            // only when the location comes back null.
+                            // The region text shows the province and city from the response
+                            // once the positioning request answers, with or without a location.
                             LocationUitl.getInstance().positioning(AMapLocationClientOption.AMapLocationMode.Battery_Saving, new LocationUitl.LocationIn() {
                                 @Override
                                 public void onLocationChanged(LocationInfo locationInfo) {
-                                    if (locationInfo != null) {
-                                        mTvRegion.setText(locationInfo.getProvince() + "·" + locationInfo.getCity());
-                                    } else {
-                                        mTvRegion.setText(info.getProvince() + "·" + info.getCity());
-                                    }
+                                    mTvRegion.setText(info.getProvince() + "·" + info.getCity());
                                 }
                             });
                             // The null check on info comes after info has already been
@@ -368,6 +366,10 @@ public class DatingDetailsActivity extends BaseActivity {
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;
+        }
+        if (rxBusDisposable != null) {
+            rxBusDisposable.dispose();
+            rxBusDisposable = null;
         }
         super.onDestroy();
 
