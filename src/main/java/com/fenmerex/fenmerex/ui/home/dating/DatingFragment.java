@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -87,6 +89,9 @@ public class DatingFragment extends BaseFragment {
 
     DatingItemNewFragment datingItemNewFragment;
     DatingItemRecommendFragment datingItemRecommendFragment;
+
+    private static final String TAG_NEW = "dating_item_new";
+    private static final String TAG_RECOMMEND = "dating_item_recommend";
 
     @SuppressLint("CheckResult")
     private void initView() {
@@ -182,13 +187,24 @@ public class DatingFragment extends BaseFragment {
     }
 
     private void initFragment() {
-        datingItemNewFragment = DatingItemNewFragment.newInstance(0, nearInfoParam);
-        datingItemRecommendFragment = DatingItemRecommendFragment.newInstance(nearInfoParam);
+        FragmentManager fm = getChildFragmentManager();
+        Fragment restoredNew = fm.findFragmentByTag(TAG_NEW);
+        Fragment restoredRecommend = fm.findFragmentByTag(TAG_RECOMMEND);
+        datingItemNewFragment = restoredNew != null ? (DatingItemNewFragment) restoredNew
+                : DatingItemNewFragment.newInstance(0, nearInfoParam);
+        datingItemRecommendFragment = restoredRecommend != null ? (DatingItemRecommendFragment) restoredRecommend
+                : DatingItemRecommendFragment.newInstance(nearInfoParam);
 
-        getChildFragmentManager()
-                .beginTransaction()
-                .add(R.id.fragme_layout, datingItemNewFragment)
-                .commit();
+        FragmentTransaction ft = fm.beginTransaction();
+        if (restoredNew == null) {
+            ft.add(R.id.fragme_layout, datingItemNewFragment, TAG_NEW);
+        } else {
+            ft.show(datingItemNewFragment);
+        }
+        if (restoredRecommend != null) {
+            ft.hide(datingItemRecommendFragment);
+        }
+        ft.commit();
         mFragment = datingItemNewFragment;
     }
 
@@ -198,7 +214,7 @@ public class DatingFragment extends BaseFragment {
                 getChildFragmentManager()
                         .beginTransaction()
                         .hide(mFragment)
-                        .add(R.id.fragme_layout, to)
+                        .add(R.id.fragme_layout, to, to == datingItemNewFragment ? TAG_NEW : TAG_RECOMMEND)
                         .commit();
             } else {
                 getChildFragmentManager()
