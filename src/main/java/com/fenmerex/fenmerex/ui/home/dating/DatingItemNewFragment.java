@@ -48,6 +48,8 @@ public class DatingItemNewFragment extends BaseFragment implements OnRefreshLoad
 
     private RxPermissions rxPermissions;
     private UserLoginInfo userLoginInfo;
+    // The page of the last response that filled the list.
+    private String loadedPage = "0";
 
     /**
      * Both values travel in the arguments Bundle so they are restored with the fragment;
@@ -134,9 +136,9 @@ public class DatingItemNewFragment extends BaseFragment implements OnRefreshLoad
 
     @Override
     public void onLoadmore(RefreshLayout refreshlayout) {
-        // The page is kept as a string, so it is parsed, incremented and written back; "3" becomes
-        // "4". A non-numeric page throws NumberFormatException here.
-        nearInfoParam.setPage(String.valueOf(Integer.valueOf(nearInfoParam.getPage()) + 1));
+        // The page is kept as a string; the last loaded page is parsed, incremented and written
+        // back, so "3" becomes "4". A non-numeric page throws NumberFormatException here.
+        nearInfoParam.setPage(String.valueOf(Integer.valueOf(loadedPage) + 1));
         initData();
     }
 
@@ -387,6 +389,7 @@ public class DatingItemNewFragment extends BaseFragment implements OnRefreshLoad
      * view; an empty later page only ends load-more.
      */
     private void fillAdapter(List<SimpleDate> list) {
+        loadedPage = nearInfoParam.getPage();
         if ((list == null || list.size() == 0) && "1".equals(nearInfoParam.getPage())) {
             stateLayout.showEmptyView();
         } else {
