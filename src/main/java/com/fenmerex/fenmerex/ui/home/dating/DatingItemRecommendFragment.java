@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import com.fenmerex.fenmerex.R;
 
 import io.reactivex.functions.Consumer;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -136,7 +138,16 @@ public class DatingItemRecommendFragment extends BaseFragment {
         datingItemNewFragment3 = DatingItemNewFragment.newInstance(3, nearInfoParam);
         // Only the first tab is added now; the others are added the first time they are selected,
         // which triggers their first load.
-        getChildFragmentManager().beginTransaction().add(R.id.fragme_layout, datingItemNewFragment1).commit();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+        List<Fragment> old = getChildFragmentManager().getFragments();
+        if (old != null) {
+            for (Fragment f : old) {
+                if (f instanceof DatingItemNewFragment) {
+                    ft.remove(f);
+                }
+            }
+        }
+        ft.add(R.id.fragme_layout, datingItemNewFragment1).commit();
         mFragment = datingItemNewFragment1;
     }
 
