@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.google.gson.Gson;
@@ -23,7 +24,7 @@ import java.util.ArrayList;
 
 public class PoiSearch {
     /** AMap's result code of a successful search. */
-    private static final int SUCCESS = 1000;
+    private static final int SUCCESS = AMapException.CODE_AMAP_SUCCESS;
     /** AMap's result code of a failed request. */
     private static final int ERROR_CONNECTION = 1806;
 

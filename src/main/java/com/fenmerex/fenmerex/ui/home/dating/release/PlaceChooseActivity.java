@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocationClientOption;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.Photo;
@@ -405,7 +406,7 @@ public class PlaceChooseActivity extends BaseActivity implements OnRefreshLoadmo
         // The radius bound is applied only while the chosen city is the located one. latitude and
         // longitude describe that city only, so another city is searched without a centre or
         // radius.
-        if (city.equals(cityOld)) {
+        if (city != null && city.equals(cityOld)) {
             poiSearch.setBound(new PoiSearch.SearchBound(new LatLonPoint(latitude, longitude), distance));
         }
         poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
@@ -420,6 +421,12 @@ public class PlaceChooseActivity extends BaseActivity implements OnRefreshLoadmo
                     mSmartRefreshLayout.finishLoadmore();
                 }
 
+                if (i != AMapException.CODE_AMAP_SUCCESS || poiResult == null) {
+                    if (page > 1) {
+                        page -= 1;
+                    }
+                    return;
+                }
                 // Page 1 replaces the list and later pages append to it. Every filter change
                 // therefore resets page to 1 before searching.
                 if (page == 1) {
