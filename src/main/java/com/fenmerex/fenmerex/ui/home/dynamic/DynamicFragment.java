@@ -104,6 +104,20 @@ public class DynamicFragment extends BaseFragment {
             }
 
             @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                // After a restore the adapter returns the restored page, so keep fragmentList
+                // pointing at the instance that is actually shown.
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                if (fragment instanceof DynamicListFragment) {
+                    ((DynamicListFragment) fragment).setDynamicFragment(DynamicFragment.this);
+                } else if (fragment instanceof DynamicListNearFragment) {
+                    ((DynamicListNearFragment) fragment).setDynamicFragment(DynamicFragment.this);
+                }
+                fragmentList.set(position, fragment);
+                return fragment;
+            }
+
+            @Override
             public int getCount() {
                 return fragmentList.size();
             }
