@@ -27,6 +27,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 import com.fenmerex.fenmerex.R;
 import com.fenmerex.fenmerex.util.AppHttpCall;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
@@ -50,6 +51,7 @@ public class DynamicListFragment extends BaseFragment implements OnRefreshLoadmo
 
     private UserLoginInfo userLoginInfo;
     private DynamicAdapter adapter;
+    private Disposable busDisposable;
 
     /**
      * Called by the adapter's chooseSex callback or from outside. Before onCreateView the view
@@ -137,9 +139,9 @@ public class DynamicListFragment extends BaseFragment implements OnRefreshLoadmo
             }
         });
 
-        // This subscription is never disposed here, so it stays live beyond the view; the index
-        // check below keeps it from reaching past the current list.
-        RxBus.getInstance()
+        // This subscription is disposed in onDestroyView; the index check below keeps it from
+        // reaching past the current list.
+        busDisposable = RxBus.getInstance()
                 .toObservable()
                 .map(new Function<Object, RxMsg>() {
                     @Override
@@ -178,15 +180,24 @@ public class DynamicListFragment extends BaseFragment implements OnRefreshLoadmo
                     }
                 });
     }
+    @Override
+    public void onDestroyView() {
+        if (busDisposable != null) {
+            busDisposable.dispose();
+            busDisposable = null;
+        }
+        super.onDestroyView();
+    }
     @SuppressLint("CheckResult")
     @Override
     public void onLoadmore(RefreshLayout refreshlayout) {
-        // Page 3 becomes "4". No rollback happens on failure, so a failed load-more skips that
-        // page on the next attempt.
+        // Page 3 becomes "4". On a failed request initData rolls page back, so the next attempt
+        // asks for the same page again.
         page = String.valueOf(Integer.valueOf(page)+1);
         initData();
     }
     private void initData() {
+        final String requestedPage = page;
         MLhttp.getInstance().getApiService().selectAllTrends(
                 type,
                 page,
@@ -200,6 +211,14 @@ public class DynamicListFragment extends BaseFragment implements OnRefreshLoadmo
                 if (stringReqInfo.isSuccessful()){
                     fillAdapter(stringReqInfo.getData());
                 }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                if (requestedPage.equals(page) && !"1".equals(requestedPage)){
+                    page = String.valueOf(Integer.valueOf(requestedPage)-1);
+                }
+                super.onError(e);
             }
         });
     }
