@@ -291,6 +291,35 @@ public class DynamicTest extends AppTestBase {
     }
 
     @Test
+    public void myPostsLoadMoreShowsTheShortLastPage() throws Exception {
+        long before;
+        synchronized (store) {
+            before = DynamicHandlers.state(store).posts.stream().filter(p -> "2001".equals(p.userId)).count();
+        }
+        // enough posts for a second page, the last one short (5 posts)
+        ArrayList<String> added = new ArrayList<>();
+        long mine = before + 10 + (15 - before % 10) % 10;
+        while (before + added.size() < mine) {
+            added.add(postOf("2001", null, null));
+        }
+        login("13900000001", "abc12345");
+        MyDynamicActivity activity = Robolectric.buildActivity(MyDynamicActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyDynamicActivity.class)).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        idleUntil(() -> list.getAdapter().getItemCount() == 10);
+        while (list.getAdapter().getItemCount() < mine) {
+            int shown = list.getAdapter().getItemCount();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            ((SmartRefreshLayout) activity.findViewById(R.id.smartRefreshLayout)).autoLoadmore();
+            idleUntil(() -> list.getAdapter().getItemCount() > shown);
+        }
+        assertEquals(mine, list.getAdapter().getItemCount());
+        synchronized (store) {
+            DynamicHandlers.state(store).posts.removeIf(p -> added.contains(p.content));
+        }
+    }
+
+    @Test
     public void publishedPostWithPictureShowsInTheTabAndInMyPosts() throws Exception {
         login("13900000002", "abc12345");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(

@@ -142,11 +142,10 @@ public class MyDynamicActivity extends BaseActivity implements OnRefreshLoadmore
                                     }
                                 } else {
                                     if (mSmartRefreshLayout.isLoading()) {
+                                        adapter.getListInfo().addAll(stringReqInfo.getData());
+                                        adapter.notifyDataSetChanged();
                                         if (stringReqInfo.getData().size() < Integer.valueOf(rows)) {
                                             mSmartRefreshLayout.finishLoadmoreWithNoMoreData();
-                                        } else {
-                                            adapter.getListInfo().addAll(stringReqInfo.getData());
-                                            adapter.notifyDataSetChanged();
                                         }
                                     }
                                 }
