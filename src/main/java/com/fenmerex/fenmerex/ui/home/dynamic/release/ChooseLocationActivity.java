@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocationClientOption;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
@@ -212,6 +213,14 @@ public class ChooseLocationActivity extends BaseActivity implements OnRefreshLoa
         poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             @Override
             public void onPoiSearched(PoiResult poiResult, int rCode) {
+                if (rCode != AMapException.CODE_AMAP_SUCCESS || poiResult == null) {
+                    if (currentPage > 1) {
+                        currentPage--;
+                    }
+                    mSmartRefreshLayout.finishRefresh();
+                    mSmartRefreshLayout.finishLoadmore();
+                    return;
+                }
                 LogUtil.i("onPoiSearched===========" + poiResult.toString());
                 List<PoiItem> poiItems = poiResult.getPois();
                 // Page 1 replaces the list; later pages are only appended when they bring items.
