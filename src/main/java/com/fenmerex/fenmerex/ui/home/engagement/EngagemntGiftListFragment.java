@@ -132,6 +132,14 @@ public class EngagemntGiftListFragment extends BaseFragment implements OnRefresh
                                 fillAdapter(stringReqInfo.getData());
                             }
                         }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            if (Integer.valueOf(nearInfoParam.getPage()) != 1) {
+                                nearInfoParam.setPage(String.valueOf(Integer.valueOf(nearInfoParam.getPage()) - 1));
+                            }
+                            super.onError(e);
+                        }
                     });
         } else if ("1".equals(userLoginInfo.getAppUser().getSex())) {
             MLhttp.getInstance().getApiService()
@@ -145,15 +153,27 @@ public class EngagemntGiftListFragment extends BaseFragment implements OnRefresh
                                 fillAdapter(stringReqInfo.getData());
                             }
                         }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            if (Integer.valueOf(nearInfoParam.getPage()) != 1) {
+                                nearInfoParam.setPage(String.valueOf(Integer.valueOf(nearInfoParam.getPage()) - 1));
+                            }
+                            super.onError(e);
+                        }
                     });
         }
     }
 
     private void fillAdapter(List<GiftUser> list) {
         // An empty or null first page shows the empty view and returns. A null list on a later
-        // page reaches list.size() below and throws.
+        // page is taken as the last page.
         if ((list == null || list.size() == 0) && "1".equals(nearInfoParam.getPage())) {
             stateLayout.showEmptyView();
+            return;
+        }
+        if (list == null) {
+            mSmartRefreshLayoutView.finishLoadmoreWithNoMoreData();
             return;
         }
         // Page 1 replaces the existing rows, while later pages append to them.
