@@ -121,6 +121,14 @@ public class EngagemntLatestListFragment extends BaseFragment implements OnRefre
                                 fillAdapter(stringReqInfo.getData());
                             }
                         }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            if (Integer.valueOf(nearInfoParam.getPage()) != 1) {
+                                nearInfoParam.setPage(String.valueOf(Integer.valueOf(nearInfoParam.getPage()) - 1));
+                            }
+                            super.onError(e);
+                        }
                     });
         } else if ("1".equals(userLoginInfo.getAppUser().getSex())) {
             MLhttp.getInstance().getApiService()
@@ -134,6 +142,14 @@ public class EngagemntLatestListFragment extends BaseFragment implements OnRefre
                                 fillAdapter(stringReqInfo.getData());
                             }
                         }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            if (Integer.valueOf(nearInfoParam.getPage()) != 1) {
+                                nearInfoParam.setPage(String.valueOf(Integer.valueOf(nearInfoParam.getPage()) - 1));
+                            }
+                            super.onError(e);
+                        }
                     });
         }
     }
@@ -145,10 +161,12 @@ public class EngagemntLatestListFragment extends BaseFragment implements OnRefre
             if ("1".equals(nearInfoParam.getPage())) {
                 adapter.getListInfo().clear();
             }
-            if (list.size() < Integer.valueOf("10")) {
+            if (list == null || list.size() < Integer.valueOf("10")) {
                 mSmartRefreshLayoutView.finishLoadmoreWithNoMoreData();
             }
-            adapter.getListInfo().addAll(list);
+            if (list != null) {
+                adapter.getListInfo().addAll(list);
+            }
             adapter.notifyDataSetChanged();
 
         }
