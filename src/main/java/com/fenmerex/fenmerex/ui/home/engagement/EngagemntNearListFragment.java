@@ -181,6 +181,14 @@ public class EngagemntNearListFragment extends BaseFragment implements OnRefresh
                                 fillAdapter(stringReqInfo.getData());
                             }
                         }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            if (Integer.valueOf(nearInfoParam.getPage()) != 1) {
+                                nearInfoParam.setPage(String.valueOf(Integer.valueOf(nearInfoParam.getPage()) - 1));
+                            }
+                            super.onError(e);
+                        }
                     });
         } else if ("1".equals(userLoginInfo.getAppUser().getSex())) {
             MLhttp.getInstance().getApiService().nearWomen(nearInfoParam).compose(applySchedulers())
@@ -193,6 +201,14 @@ public class EngagemntNearListFragment extends BaseFragment implements OnRefresh
                                 fillAdapter(stringReqInfo.getData());
                             }
                         }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            if (Integer.valueOf(nearInfoParam.getPage()) != 1) {
+                                nearInfoParam.setPage(String.valueOf(Integer.valueOf(nearInfoParam.getPage()) - 1));
+                            }
+                            super.onError(e);
+                        }
                     });
         }
     }
@@ -203,6 +219,8 @@ public class EngagemntNearListFragment extends BaseFragment implements OnRefresh
                 stateLayout.showEmptyView();
                 return;
             }
+            mSmartRefreshLayoutView.finishLoadmoreWithNoMoreData();
+            return;
         }
         if ("1".equals(nearInfoParam.getPage()))
             adapter.getListInfo().clear();
