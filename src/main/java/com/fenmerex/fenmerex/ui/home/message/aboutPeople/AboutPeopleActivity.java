@@ -30,6 +30,7 @@ import com.fenmerex.fenmerex.ui.home.dating.DatingFaBuChooseActivity;
 import com.fenmerex.fenmerex.ui.home.message.aboutPeople.burnNotice.BurnNoticeActivity;
 import com.fenmerex.fenmerex.util.AppHttpCall;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
@@ -45,6 +46,8 @@ public class AboutPeopleActivity extends BaseActivity implements OnRefreshListen
     AboutPeopleAdapter adapter;
 
     private UserLoginInfo userLoginInfo;
+
+    private Disposable refreshDisposable;
 
     @SuppressLint("CheckResult")
     @Override
@@ -83,7 +86,7 @@ public class AboutPeopleActivity extends BaseActivity implements OnRefreshListen
         });
 
         // 监听刷新消息
-        RxBus.getInstance().toObservable(RxMsg.class)
+        refreshDisposable = RxBus.getInstance().toObservable(RxMsg.class)
                 .filter(new Predicate<RxMsg>() {
                     @Override
                     public boolean test(RxMsg rxMsg) throws Exception {
@@ -166,6 +169,14 @@ public class AboutPeopleActivity extends BaseActivity implements OnRefreshListen
     @Override
     public void onRefresh(RefreshLayout refreshlayout) {
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (refreshDisposable != null && !refreshDisposable.isDisposed()) {
+            refreshDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     public static void jump(Context context) {
