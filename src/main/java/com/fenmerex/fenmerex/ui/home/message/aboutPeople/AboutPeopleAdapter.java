@@ -106,7 +106,7 @@ public class AboutPeopleAdapter extends BaseAdapter<SimpleDateFriend> {
                                         super.onNext(stringReqInfo);
                                         if (stringReqInfo.isSuccessful()) {
                                             ToastUtil.showShortToastCenter(stringReqInfo.getMsg());
-                                            getListInfo().remove(position);
+                                            getListInfo().remove(info);
                                             notifyDataSetChanged();
                                             if (getListInfo().size() == 0) {
                                                 activity.getStateLayout().showEmptyView();
