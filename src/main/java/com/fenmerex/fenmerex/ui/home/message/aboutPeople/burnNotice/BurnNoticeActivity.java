@@ -79,6 +79,14 @@ public class BurnNoticeActivity extends BaseActivity implements OnRefreshLoadmor
                     fillAdapter(stringReqInfo.getData());
                 }
             }
+
+            @Override
+            public void onError(Throwable e) {
+                if (page > 1) {
+                    page -= 1;
+                }
+                super.onError(e);
+            }
         });
     }
 
@@ -110,6 +118,10 @@ public class BurnNoticeActivity extends BaseActivity implements OnRefreshLoadmor
         // Page 1 replaces the list, so refresh and reload drop rows from earlier pages.
         if (1 == page) {
             adapter.getListInfo().clear();
+        }
+        if (list == null) {
+            mSmartRefreshLayout.finishLoadmoreWithNoMoreData();
+            return;
         }
         // A page shorter than ten rows is taken as the last one, e.g. 7 rows on page 3 stops
         // further load-more.
