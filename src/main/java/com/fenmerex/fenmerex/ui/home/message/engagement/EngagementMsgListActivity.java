@@ -29,6 +29,7 @@ import com.fenmerex.fenmerex.util.AppUserUtil;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -42,6 +43,7 @@ public class EngagementMsgListActivity extends BaseActivity implements OnRefresh
     private RecyclerView mRecyclerView;
     private EngagementMsgListAdapter adapter;
     private UserLoginInfo userLoginInfo;
+    private Disposable refreshDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,7 +71,7 @@ public class EngagementMsgListActivity extends BaseActivity implements OnRefresh
         // Any RefreshMngagementMsgEvent posted on the RxBus triggers a pull-to-refresh, which
         // resets to page 1. The cast assumes every bus item is an RxMsg; anything else errors this
         // stream.
-        RxBus.getInstance().toObservable()
+        refreshDisposable = RxBus.getInstance().toObservable()
                 .map(new Function<Object, RxMsg>() {
                     @Override
                     public RxMsg apply(Object o) throws Exception {
@@ -155,6 +157,14 @@ public class EngagementMsgListActivity extends BaseActivity implements OnRefresh
                             fillAdapter(stringReqInfo.getData());
                         }
                     }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (page > 1) {
+                            page -= 1;
+                        }
+                        super.onError(e);
+                    }
                 });
     }
 
@@ -203,6 +213,9 @@ public class EngagementMsgListActivity extends BaseActivity implements OnRefresh
 
     @Override
     protected void onDestroy() {
+        if (null != refreshDisposable && !refreshDisposable.isDisposed()) {
+            refreshDisposable.dispose();
+        }
         super.onDestroy();
     }
 
