@@ -170,6 +170,14 @@ public class RecentlyPaidVisitListNearFragment extends BaseFragment implements O
                         if (listReqInfo.isSuccessful())
                             fillAdapter(listReqInfo.getData());
                     }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (page > 1) {
+                            page -= 1;
+                        }
+                        super.onError(e);
+                    }
                 });
     }
 
@@ -178,7 +186,7 @@ public class RecentlyPaidVisitListNearFragment extends BaseFragment implements O
     @SuppressLint("CheckResult")
     @Override
     public void onLoadmore(RefreshLayout refreshlayout) {
-        // The page is advanced before the request and is not rolled back if it fails.
+        // The page is advanced before the request; onError rolls it back if it fails.
         page++;
         initData();
     }
@@ -207,12 +215,14 @@ public class RecentlyPaidVisitListNearFragment extends BaseFragment implements O
                 adapter.getListInfo().clear();
             }
             // A page shorter than the requested 10 is taken as the last one, e.g. 7 results stop
-            // further load-more. On a later page a null list reaches this check.
-            if (listInfo.size() < Integer.valueOf("10")) {
+            // further load-more. On a later page a null list is treated the same way.
+            if (listInfo == null || listInfo.size() < Integer.valueOf("10")) {
                 // 将不会再次触发加载更多事件
                 mSmartRefreshLayoutView.finishLoadmoreWithNoMoreData();
             }
-            adapter.getListInfo().addAll(listInfo);
+            if (listInfo != null) {
+                adapter.getListInfo().addAll(listInfo);
+            }
             adapter.notifyDataSetChanged();
         }
     }
