@@ -184,6 +184,7 @@ public class EvaluationActivity extends BaseActivity {
                                         tv_box4.setVisibility(View.INVISIBLE);
                                         tv_box5.setVisibility(View.INVISIBLE);
                                         iv_more.setVisibility(View.INVISIBLE);
+                                        iv_more.setTag(null);
 
                                         tv_box1.setBackgroundResource(R.mipmap.box1);
                                         tv_box2.setBackgroundResource(R.mipmap.box2);
