@@ -79,6 +79,7 @@ public class GiftGivingAdapter extends BaseAdapter<BaiSong> {
         itemViewHolder.mTvTime.setText(TimeUtil.format(item.getCreateTime(), "yyyy-MM-dd HH:mm:ss"));
         LoadImage.getInstance().load(activity, itemViewHolder.mIvGift, item.getGiftImage(), 0, 0);
         if (item.getState() == 1) {
+            itemViewHolder.mIvLeft.setVisibility(View.VISIBLE);
             itemViewHolder.mIvLeft.setImageResource(R.mipmap.accept);
             itemViewHolder.mIvRight.setImageResource(R.mipmap.refused_to_huihua);
             itemViewHolder.mTvContent.setText(Html.fromHtml("<font color='#FE7A8D'>TA送</font>了您一个礼物。点击接受后TA的礼物将送到您的礼物盒里。<font color='#D13737'>（三天未接受系统自动拒绝）</font>"));
