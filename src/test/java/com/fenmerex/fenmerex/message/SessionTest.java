@@ -29,11 +29,13 @@ import com.fenmerex.fenmerex.ui.home.message.session.EvaluationActivity;
 import com.fenmerex.fenmerex.ui.home.message.session.SessionActivity;
 import com.fenmerex.fenmerex.ui.image.MyMultiImageSelectorActivity;
 
+import io.reactivex.plugins.RxJavaPlugins;
 import io.rong.imkit.model.UIMessage;
 import io.rong.message.TextMessage;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -225,6 +227,27 @@ public class SessionTest extends AppTestBase {
         Intent[] open = new Intent[1];
         idleUntil(() -> (open[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals("2002", open[0].getData().getQueryParameter("targetId"));
+    }
+
+    @Test
+    public void theSystemNoticeConversationOpensWithoutTheInputOrTheDateBar() throws Exception {
+        login("13900000001", "abc12345");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("index", "3")).setup().get();
+        SessionActivity.jump(main, "系统通知", "系统通知", "0");
+        Intent[] open = new Intent[1];
+        idleUntil(() -> (open[0] = shadowOf(main).getNextStartedActivity()) != null && open[0].getData() != null);
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add); // what the app would crash on
+        try {
+            SessionActivity notice = Robolectric.buildActivity(SessionActivity.class, open[0]).setup().get();
+            Thread.sleep(500); // time for a chat data answer, which this conversation must not ask for
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals(View.GONE, notice.findViewById(R.id.rc_extension).getVisibility());
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+        assertTrue(crashes.toString(), crashes.isEmpty());
     }
 
     @Test

@@ -59,6 +59,7 @@ import com.fenmerex.fenmerex.util.ApplicationIsOn;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
@@ -109,6 +110,7 @@ public class SessionActivity extends BaseActivity {
     private RelativeLayout mRlTopGiftTypeName;
     private LinearLayout mLlTopGift;
     private View mViewBgSliding;
+    private Disposable sessionRefreshDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -279,7 +281,7 @@ public class SessionActivity extends BaseActivity {
                     }
                 });
 
-        RxBus.getInstance().toObservable()
+        sessionRefreshDisposable = RxBus.getInstance().toObservable()
                 .map(new Function<Object, RxMsg>() {
                     @Override
                     public RxMsg apply(Object o) throws Exception {
@@ -313,7 +315,9 @@ public class SessionActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        initGiftView();
+        if (mRlGiftData != null) {
+            initGiftView();
+        }
     }
 
     private void initGiftView() {
@@ -329,20 +333,16 @@ public class SessionActivity extends BaseActivity {
                                 strings.clear();
                                 views.clear();
                                 if (stringReqInfo.getData().getSimpleDate() != null && stringReqInfo.getData().getDateGift() != null && !TextUtils.isEmpty(stringReqInfo.getData().getDateGift().getId())) {
-                                    strings.add("约会");
-                                    views.add(getSimpleDateView(stringReqInfo.getData()));
+                                    addGiftView("约会", getSimpleDateView(stringReqInfo.getData()));
                                 }
                                 if (stringReqInfo.getData().getRestrictDate() != null && stringReqInfo.getData().getDateGift() != null && !TextUtils.isEmpty(stringReqInfo.getData().getDateGift().getId())) {
-                                    strings.add("约会");
-                                    views.add(getRestrictDateView(stringReqInfo.getData()));
+                                    addGiftView("约会", getRestrictDateView(stringReqInfo.getData()));
                                 }
                                 if (stringReqInfo.getData().getInvite() != null && stringReqInfo.getData().getInvite() != null && !TextUtils.isEmpty(stringReqInfo.getData().getInvite().getGiftId())) {
-                                    strings.add("邀约");
-                                    views.add(getInviteView(stringReqInfo.getData()));
+                                    addGiftView("邀约", getInviteView(stringReqInfo.getData()));
                                 }
                                 if (stringReqInfo.getData().getBaisong() != null && stringReqInfo.getData().getBaisong().size() > 0) {
-                                    strings.add("礼物");
-                                    views.add(getBaiSongView(stringReqInfo.getData()));
+                                    addGiftView("礼物", getBaiSongView(stringReqInfo.getData()));
                                 }
 
                                 if (onTabSelectedListener != null) {
@@ -443,6 +443,13 @@ public class SessionActivity extends BaseActivity {
                             }
                         }
                     });
+        }
+    }
+
+    private void addGiftView(String name, View view) {
+        if (view != null) {
+            strings.add(name);
+            views.add(view);
         }
     }
 
@@ -1318,6 +1325,9 @@ public class SessionActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (sessionRefreshDisposable != null) {
+            sessionRefreshDisposable.dispose();
+        }
         super.onDestroy();
     }
 
