@@ -77,6 +77,7 @@ import com.fenmerex.fenmerex.util.ApplicationIsOn;
 import com.fenmerex.fenmerex.util.DrawableUtils;
 import com.fenmerex.fenmerex.util.LabelsUtil;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
@@ -98,6 +99,7 @@ public class MyInfoFragment extends BaseFragment {
     private SimpleDateFormat sdr = new SimpleDateFormat("HH:mm");
     RxPermissions rxPermission;
     UserLoginInfo userLoginInfo;
+    private CompositeDisposable busDisposables = new CompositeDisposable();
 
     @Nullable
     @Override
@@ -125,9 +127,9 @@ public class MyInfoFragment extends BaseFragment {
         refreshView(UserUtil.getInstance().getMyUserInfo());
         refreshData();
 
-        // These bus subscriptions are never disposed. They live as long as RxBus and keep
-        // referencing this fragment after its view is destroyed.
-        RxBus.getInstance().toObservable()
+        // These bus subscriptions are disposed in onDestroyView, so they do not outlive this
+        // fragment's view.
+        busDisposables.add(RxBus.getInstance().toObservable()
                 .map(new Function<Object, RxMsg>() {
                     @Override
                     public RxMsg apply(Object o) throws Exception {
@@ -154,9 +156,9 @@ public class MyInfoFragment extends BaseFragment {
                     public void accept(RefreshUserInfoMsg refreshUserInfoMsg) throws Exception {
                         refreshData();
                     }
-                });
+                }));
 
-        RxBus.getInstance().toObservable()
+        busDisposables.add(RxBus.getInstance().toObservable()
                 .map(new Function<Object, RxMsg>() {
                     @Override
                     public RxMsg apply(Object o) throws Exception {
@@ -186,7 +188,13 @@ public class MyInfoFragment extends BaseFragment {
                     public void accept(MainTabChengeMsg mMainTabChengeMsg) throws Exception {
                         refreshData();
                     }
-                });
+                }));
+    }
+
+    @Override
+    public void onDestroyView() {
+        busDisposables.clear();
+        super.onDestroyView();
     }
 
     @Override
