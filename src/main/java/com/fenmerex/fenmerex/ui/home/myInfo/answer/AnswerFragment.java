@@ -154,6 +154,10 @@ public class AnswerFragment extends BaseFragment {
                 // Only "A" to "D" check a box. Any other value, including the "0" written on
                 // uncheck or null, leaves all four unchecked. All four are set on every bind, so a
                 // reused holder shows no stale selection.
+                itemViewHolder.mCbA.setOnCheckedChangeListener(null);
+                itemViewHolder.mCbB.setOnCheckedChangeListener(null);
+                itemViewHolder.mCbC.setOnCheckedChangeListener(null);
+                itemViewHolder.mCbD.setOnCheckedChangeListener(null);
                 if ("A".equals(questions.getCheck())) {
                     itemViewHolder.mCbA.setChecked(true);
                     itemViewHolder.mCbB.setChecked(false);
@@ -186,21 +190,25 @@ public class AnswerFragment extends BaseFragment {
                 if (TextUtils.isEmpty(questions.getAnswerA())) {
                     itemViewHolder.mCbA.setVisibility(View.GONE);
                 } else {
+                    itemViewHolder.mCbA.setVisibility(View.VISIBLE);
                     itemViewHolder.mCbA.setText(questions.getAnswerA());
                 }
                 if (TextUtils.isEmpty(questions.getAnswerB())) {
                     itemViewHolder.mCbB.setVisibility(View.GONE);
                 } else {
+                    itemViewHolder.mCbB.setVisibility(View.VISIBLE);
                     itemViewHolder.mCbB.setText(questions.getAnswerB());
                 }
                 if (TextUtils.isEmpty(questions.getAnswerC())) {
                     itemViewHolder.mCbC.setVisibility(View.GONE);
                 } else {
+                    itemViewHolder.mCbC.setVisibility(View.VISIBLE);
                     itemViewHolder.mCbC.setText(questions.getAnswerC());
                 }
                 if (TextUtils.isEmpty(questions.getAnswerD())) {
                     itemViewHolder.mCbD.setVisibility(View.GONE);
                 } else {
+                    itemViewHolder.mCbD.setVisibility(View.VISIBLE);
                     itemViewHolder.mCbD.setText(questions.getAnswerD());
                 }
 
