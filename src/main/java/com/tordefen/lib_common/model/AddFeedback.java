@@ -10,7 +10,11 @@ public class AddFeedback {
     private String phone;
     private String content;
     private String image1;
+    private String image2;
     private String image3;
+    private String image4;
+    private String image5;
+    private String image6;
     private String token;
     private String sign;
 
@@ -54,12 +58,32 @@ public class AddFeedback {
         this.image1 = image1;
     }
 
+    public String getImage2() {
+        return image2;
+    }
+
+    public void setImage2(String image2) {
+        this.image2 = image2;
+    }
+
     public String getImage3() {
         return image3;
     }
 
     public void setImage3(String image3) {
         this.image3 = image3;
+    }
+
+    public void setImage4(String image4) {
+        this.image4 = image4;
+    }
+
+    public void setImage5(String image5) {
+        this.image5 = image5;
+    }
+
+    public void setImage6(String image6) {
+        this.image6 = image6;
     }
 
     public String getToken() {

@@ -1,6 +1,8 @@
 package com.fenmerex.fenmerex.myinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +36,7 @@ import com.fenmerex.fenmerex.ui.home.myInfo.personalData.PersonalDataActivity;
 import com.fenmerex.fenmerex.ui.login.LogOffActivity;
 import com.fenmerex.fenmerex.ui.login.register.SetNicknameActivity;
 import com.timmy.tdialog.TDialog;
+import com.tordefen.lib_common.model.AddFeedback;
 import com.tordefen.lib_common.util.rx.MainTabChengeMsg;
 import com.tordefen.lib_common.util.rx.RxBus;
 import com.tordefen.lib_common.util.rx.RxMsg;
@@ -272,10 +275,20 @@ public class MyInfoTest extends AppTestBase {
         feedback.getmBtRight().performClick();
         assertEquals("请输入投诉内容", ShadowToast.getTextOfLatestToast());
         ((EditText) feedback.findViewById(R.id.et_content)).setText("希望增加夜间模式");
+        // two pictures, each through the add box at the end of the list
+        RecyclerView pictures = feedback.findViewById(R.id.recyclerView);
+        pickPicture(feedback, pictures.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_photo));
+        idleUntil(() -> pictures.getAdapter().getItemCount() == 2);
+        pickPicture(feedback, pictures.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_photo));
+        idleUntil(() -> pictures.getAdapter().getItemCount() == 3);
         Thread.sleep(850); // one click per 800 ms
         feedback.getmBtRight().performClick();
         idleUntil(() -> feedback.isFinishing());
-        assertEquals("希望增加夜间模式", MyInfoHandlers.state(store).feedback.get(MyInfoHandlers.state(store).feedback.size() - 1).getContent());
+        AddFeedback sent = MyInfoHandlers.state(store).feedback.get(MyInfoHandlers.state(store).feedback.size() - 1);
+        assertEquals("希望增加夜间模式", sent.getContent());
+        assertNotNull(sent.getImage1());
+        assertNotNull(sent.getImage2());
+        assertNotEquals(sent.getImage1(), sent.getImage2());
     }
 
     @Test

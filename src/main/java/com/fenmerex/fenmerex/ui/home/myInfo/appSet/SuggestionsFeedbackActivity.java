@@ -233,27 +233,27 @@ public class SuggestionsFeedbackActivity extends BaseActivity implements View.On
                         }
                         if (uploadFileInfos.size() > 2) {
                             complaintAddComplaint.setImage1(uploadFileInfos.get(0).getUrl());
-                            complaintAddComplaint.setImage1(uploadFileInfos.get(1).getUrl());
+                            complaintAddComplaint.setImage2(uploadFileInfos.get(1).getUrl());
                         }
                         if (uploadFileInfos.size() > 3) {
                             complaintAddComplaint.setImage1(uploadFileInfos.get(0).getUrl());
-                            complaintAddComplaint.setImage1(uploadFileInfos.get(1).getUrl());
-                            complaintAddComplaint.setImage1(uploadFileInfos.get(2).getUrl());
+                            complaintAddComplaint.setImage2(uploadFileInfos.get(1).getUrl());
+                            complaintAddComplaint.setImage3(uploadFileInfos.get(2).getUrl());
                         }
                         if (uploadFileInfos.size() > 4) {
                             complaintAddComplaint.setImage1(uploadFileInfos.get(0).getUrl());
-                            complaintAddComplaint.setImage1(uploadFileInfos.get(1).getUrl());
-                            complaintAddComplaint.setImage1(uploadFileInfos.get(2).getUrl());
-                            complaintAddComplaint.setImage1(uploadFileInfos.get(3).getUrl());
+                            complaintAddComplaint.setImage2(uploadFileInfos.get(1).getUrl());
+                            complaintAddComplaint.setImage3(uploadFileInfos.get(2).getUrl());
+                            complaintAddComplaint.setImage4(uploadFileInfos.get(3).getUrl());
                         }
                         if (uploadFileInfos.size() > 5) {
                             complaintAddComplaint.setImage1(uploadFileInfos.get(0).getUrl());
-                            complaintAddComplaint.setImage1(uploadFileInfos.get(1).getUrl());
-                            complaintAddComplaint.setImage1(uploadFileInfos.get(2).getUrl());
-                            complaintAddComplaint.setImage1(uploadFileInfos.get(3).getUrl());
-                            complaintAddComplaint.setImage1(uploadFileInfos.get(4).getUrl());
+                            complaintAddComplaint.setImage2(uploadFileInfos.get(1).getUrl());
+                            complaintAddComplaint.setImage3(uploadFileInfos.get(2).getUrl());
+                            complaintAddComplaint.setImage4(uploadFileInfos.get(3).getUrl());
+                            complaintAddComplaint.setImage5(uploadFileInfos.get(4).getUrl());
                             if (!TextUtils.isEmpty(uploadFileInfos.get(5).getKey())) {
-                                complaintAddComplaint.setImage3(uploadFileInfos.get(5).getUrl());
+                                complaintAddComplaint.setImage6(uploadFileInfos.get(5).getUrl());
                             }
                         }
                         complaintAddComplaint.setToken(userLoginInfo.getAppUser().getToken());
