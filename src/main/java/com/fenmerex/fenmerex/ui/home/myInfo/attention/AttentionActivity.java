@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 
@@ -19,6 +20,7 @@ import com.tordefen.lib_common.view.viewPager.ViewPagerSlide;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.fenmerex.fenmerex.R;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
@@ -40,6 +42,7 @@ public class AttentionActivity extends BaseActivity {
     private View mViewTime;
     private RelativeLayout mRlBg;
     private List<Fragment> fragmentList;
+    private Disposable mAttentionDisposable;
 
 
     @SuppressLint("CheckResult")
@@ -58,6 +61,15 @@ public class AttentionActivity extends BaseActivity {
             @Override
             public Fragment getItem(int position) {
                 return fragmentList.get(position);
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                // After a restore the adapter returns the restored page, so keep fragmentList
+                // pointing at the instance that is actually shown.
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                fragmentList.set(position, fragment);
+                return fragment;
             }
 
             @Override
@@ -95,7 +107,7 @@ public class AttentionActivity extends BaseActivity {
                 });
 
 
-        RxBus.getInstance().toObservable().map(new Function<Object, RxMsg>() {
+        mAttentionDisposable = RxBus.getInstance().toObservable().map(new Function<Object, RxMsg>() {
             @Override
             public RxMsg apply(Object o) throws Exception {
                 return (RxMsg) o;
@@ -122,6 +134,14 @@ public class AttentionActivity extends BaseActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mAttentionDisposable != null && !mAttentionDisposable.isDisposed()) {
+            mAttentionDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     private void initView() {
