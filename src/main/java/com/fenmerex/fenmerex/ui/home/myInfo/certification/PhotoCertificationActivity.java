@@ -67,10 +67,12 @@ public class PhotoCertificationActivity extends BaseActivity {
         userLoginInfo = UserUtil.getInstance().getUserLoginInfo();
         RxView.clicks(mIvUploadAuthentication)
                 .throttleFirst(800, TimeUnit.MILLISECONDS)
-                .compose(rxPermissions.ensure(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)).subscribe(new Consumer<Object>() {
+                .compose(rxPermissions.ensure(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)).subscribe(new Consumer<Boolean>() {
             @Override
-            public void accept(Object o) throws Exception {
-                path = UploadPciUitl.openSysCamera(PhotoCertificationActivity.this);
+            public void accept(Boolean granted) throws Exception {
+                if (granted) {
+                    path = UploadPciUitl.openSysCamera(PhotoCertificationActivity.this);
+                }
             }
         });
         RxView.clicks(mIvComplete)
