@@ -34,6 +34,7 @@ import com.fenmerex.fenmerex.ui.dialog.uploadPci.UploadPciUitl;
 import com.fenmerex.fenmerex.ui.home.MainActivity;
 import com.fenmerex.fenmerex.util.AppHttpCall;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
@@ -64,6 +65,7 @@ public class CartUploadPicActivity extends BaseActivity {
      * key, bucket and URL after each upload finishes.
      */
     private AddCar addCar = new AddCar();
+    private Disposable payDisposable;
 
     @Override
     @SuppressLint("CheckResult")
@@ -168,7 +170,7 @@ public class CartUploadPicActivity extends BaseActivity {
 
         // Every bus item is cast to RxMsg in this map before filtering, so the cast must hold for
         // anything posted on the bus.
-        RxBus.getInstance().toObservable().map(new Function<Object, RxMsg>() {
+        payDisposable = RxBus.getInstance().toObservable().map(new Function<Object, RxMsg>() {
             @Override
             public RxMsg apply(Object o) throws Exception {
                 return (RxMsg) o;
@@ -196,6 +198,14 @@ public class CartUploadPicActivity extends BaseActivity {
                 addCar();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (payDisposable != null) {
+            payDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     private void initView() {
