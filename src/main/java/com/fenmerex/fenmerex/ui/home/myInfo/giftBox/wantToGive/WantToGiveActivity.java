@@ -28,10 +28,12 @@ import com.fenmerex.fenmerex.R;
 import com.fenmerex.fenmerex.ui.home.gift.GiftMarketActivity;
 import com.fenmerex.fenmerex.util.AppHttpCall;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -44,6 +46,7 @@ public class WantToGiveActivity extends BaseActivity implements OnRefreshLoadmor
     private ImageView mIvToChoose;
     WantToGiveAdapter adapter;
     private UserLoginInfo userLoginInfo;
+    private Disposable busDisposable;
     /**
      * One-based page number: reset to 1 on refresh, incremented on load-more.
      */
@@ -113,6 +116,14 @@ public class WantToGiveActivity extends BaseActivity implements OnRefreshLoadmor
                                 fillAdapter(stringReqInfo.getData());
                             }
                         }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            if (page > 1) {
+                                page -= 1;
+                            }
+                            super.onError(e);
+                        }
                     });
         } else {
             //请求我想送想吧
@@ -131,10 +142,20 @@ public class WantToGiveActivity extends BaseActivity implements OnRefreshLoadmor
                                 fillAdapter(stringReqInfo.getData());
                             }
                         }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            if (page > 1) {
+                                page -= 1;
+                            }
+                            super.onError(e);
+                        }
                     });
         }
         //刷新
-        RxBus.getInstance().toObservable()
+        if (busDisposable != null)
+            busDisposable.dispose();
+        busDisposable = RxBus.getInstance().toObservable()
                 .map(new Function<Object, RxMsg>() {
                     @Override
                     public RxMsg apply(Object o) throws Exception {
@@ -168,12 +189,12 @@ public class WantToGiveActivity extends BaseActivity implements OnRefreshLoadmor
     }
 
     private void fillAdapter(List<ManGiftSelectAll> list) {
-        // An empty first page returns before clearing, so rows already on screen stay.
-        if ((null == list || list.size() == 0) && 1 == page)
-            return;
+        // A null list is treated as an empty page.
+        if (null == list)
+            list = new ArrayList<>();
         if (1 == page)
             adapter.getListInfo().clear();
-        // A page shorter than 10 items ends load-more. A null list on a later page throws here.
+        // A page shorter than 10 items ends load-more.
         if (list.size() < Integer.valueOf("10"))
             smartRefreshLayout.finishLoadmoreWithNoMoreData();
         adapter.getListInfo().addAll(list);
@@ -182,7 +203,7 @@ public class WantToGiveActivity extends BaseActivity implements OnRefreshLoadmor
 
     @Override
     public void onLoadmore(RefreshLayout refreshlayout) {
-        // Page advances before the request, so a failed load-more leaves it one ahead.
+        // Page advances before the request; onError steps it back if the load-more fails.
         page += 1;
         initData();
     }
@@ -193,6 +214,13 @@ public class WantToGiveActivity extends BaseActivity implements OnRefreshLoadmor
         // Clears the no-more-data flag set by a short page so load-more works again.
         smartRefreshLayout.resetNoMoreData();
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (busDisposable != null)
+            busDisposable.dispose();
+        super.onDestroy();
     }
 
     public static void jump(Activity activity) {
