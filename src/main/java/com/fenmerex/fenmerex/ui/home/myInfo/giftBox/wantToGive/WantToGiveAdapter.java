@@ -82,10 +82,9 @@ public class WantToGiveAdapter extends BaseAdapter<ManGiftSelectAll> {
                                             if (stringReqInfo.isSuccessful()) {
                                                 ToastUtil.showShortToast(stringReqInfo.getMsg());
                                                 if (stringReqInfo.isSuccessful()) {
-                                                    // Removes by the position captured at bind time; if
-                                                    // earlier rows were removed since then, this may
-                                                    // drop another row or go past the end of the list.
-                                                    getListInfo().remove(position);
+                                                    // Removes the bound item itself, so earlier removals
+                                                    // do not change which row is dropped.
+                                                    getListInfo().remove(info);
                                                     // A full refresh is used so later rows rebind with
                                                     // current positions.
                                                     notifyDataSetChanged();
@@ -109,7 +108,7 @@ public class WantToGiveAdapter extends BaseAdapter<ManGiftSelectAll> {
                                             if (stringReqInfo.isSuccessful()) {
                                                 ToastUtil.showShortToast(stringReqInfo.getMsg());
                                                 if (stringReqInfo.isSuccessful()) {
-                                                    getListInfo().remove(position);
+                                                    getListInfo().remove(info);
                                                     notifyDataSetChanged();
                                                 }
                                             }
