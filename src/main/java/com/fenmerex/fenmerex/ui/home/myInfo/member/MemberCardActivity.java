@@ -40,6 +40,7 @@ import com.fenmerex.fenmerex.util.ApplicationIsOn;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
@@ -72,6 +73,7 @@ public class MemberCardActivity extends BaseActivity {
     private UserLoginInfo userLoginInfo;
     String phone = "12300000000";
 HintDialog hintDialog;
+    private Disposable payDisposable;
     @SuppressLint("CheckResult")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,7 +85,7 @@ HintDialog hintDialog;
         setMview();
         stateLayout.showSuccessView();
 
-        RxBus.getInstance().toObservable()
+        payDisposable = RxBus.getInstance().toObservable()
                 .map(new Function<Object, RxMsg>() {
                     @Override
                     public RxMsg apply(Object o) throws Exception {
@@ -398,6 +400,14 @@ HintDialog hintDialog;
         }catch (Exception e){
             return 0;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (payDisposable != null && !payDisposable.isDisposed()) {
+            payDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     public static void jump(Activity activity) {
