@@ -41,6 +41,7 @@ import com.fenmerex.fenmerex.util.ApplicationIsOn;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
@@ -108,6 +109,7 @@ public class UpDiamondActivity extends BaseActivity {
     private ImageView mIvBuy8;
 
     private UpDiamondAdapter adapter;
+    private final CompositeDisposable busDisposables = new CompositeDisposable();
     //endregion 变量
 
     /**
@@ -138,7 +140,7 @@ public class UpDiamondActivity extends BaseActivity {
         stateLayout.showSuccessView();
         // Both bus subscriptions cast every event to RxMsg before filtering, so any object posted
         // to the bus is assumed to be an RxMsg.
-        RxBus.getInstance().toObservable()
+        busDisposables.add(RxBus.getInstance().toObservable()
                 .map(new Function<Object, RxMsg>() {
                     @Override
                     public RxMsg apply(Object o) throws Exception {
@@ -181,8 +183,8 @@ public class UpDiamondActivity extends BaseActivity {
                                     }
                                 });
                     }
-                });
-        RxBus.getInstance().toObservable()
+                }));
+        busDisposables.add(RxBus.getInstance().toObservable()
                 .map(new Function<Object, RxMsg>() {
                     @Override
                     public RxMsg apply(Object o) throws Exception {
@@ -227,7 +229,7 @@ public class UpDiamondActivity extends BaseActivity {
 
 
                     }
-                });
+                }));
         // The right-hand title button is relabelled as the customer service entry and shown at the
         // end of onCreate.
         getmBtRight().setText("客服");
@@ -288,6 +290,12 @@ public class UpDiamondActivity extends BaseActivity {
                     }
                 });
         getmBtRight().setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        busDisposables.clear();
+        super.onDestroy();
     }
 
 
