@@ -119,7 +119,7 @@ public class PersonalDataActivity extends BaseActivity {
             modifySelf.setProvince(myUserInfo.getAppUser().getProvince());
             modifySelf.setCity(myUserInfo.getAppUser().getCity());
         }
-        mTvEducation.setText(ViewUtil.notNull(myUserInfo.getUserDesc().getEducation()));
+        mTvEducation.setText(ViewUtil.notNull(myUserInfo.getUserDesc() == null ? null : myUserInfo.getUserDesc().getEducation()));
         modifySelf.setEducation(mTvEducation.getText().toString());
 
         mTvAge.setText(ViewUtil.notNull(myUserInfo.getAppUser().getAge() + ""));
@@ -128,7 +128,7 @@ public class PersonalDataActivity extends BaseActivity {
         // The weight is concatenated to a string before the test, so isEmpty never fires on it;
         // only an exact "0" stops the prefill. The check reads the profile record, but the
         // displayed value comes from the login record.
-        if (!TextUtils.isEmpty( myUserInfo.getUserDesc().getBodyWeight()+"")&&
+        if (myUserInfo.getUserDesc() != null && !TextUtils.isEmpty( myUserInfo.getUserDesc().getBodyWeight()+"")&&
                 !"0".equals(myUserInfo.getUserDesc().getBodyWeight()+"")){
             mTvWeight.setText(ViewUtil.notNull(userLoginInfo.getUserDesc().getBodyWeight()+ "kg"));
             // The "kg" suffix is for display only and is stripped before the value goes into the
@@ -137,7 +137,7 @@ public class PersonalDataActivity extends BaseActivity {
 
         }
 
-        if (!TextUtils.isEmpty( myUserInfo.getUserDesc().getBodyHeight()+"")&&
+        if (myUserInfo.getUserDesc() != null && !TextUtils.isEmpty( myUserInfo.getUserDesc().getBodyHeight()+"")&&
                 !"0".equals(myUserInfo.getUserDesc().getBodyHeight()+"")){
             mTvHeight.setText(ViewUtil.notNull(userLoginInfo.getUserDesc().getBodyHeight()+ "cm"));
             // The "cm" suffix is likewise stripped so the request carries the bare number.
@@ -148,7 +148,7 @@ public class PersonalDataActivity extends BaseActivity {
         mTvAge.setText(ViewUtil.notNull(myUserInfo.getAppUser().getAge()+ ""));
         List<String> labelsChoose = new ArrayList<>();
 
-        lavels = myUserInfo.getUserDesc().getLabel();
+        lavels = myUserInfo.getUserDesc() == null ? null : myUserInfo.getUserDesc().getLabel();
         if (!TextUtils.isEmpty(lavels)){
             // Empty tokens from a trailing or doubled comma stay in the list and take a slot.
             List<String> es = Arrays.asList(lavels.split(","));
