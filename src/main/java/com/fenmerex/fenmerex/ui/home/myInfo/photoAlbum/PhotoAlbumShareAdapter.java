@@ -107,6 +107,7 @@ public abstract class PhotoAlbumShareAdapter<T> extends BaseAdapter<UploadFileIn
                         onLongImage(uploadFileInfo, (ItemViewHolder) viewHolder, i);
                     }
                 });
+        ((ItemViewHolder) viewHolder).cb_choose.setOnCheckedChangeListener(null);
         ((ItemViewHolder) viewHolder).cb_choose.setChecked(false);
         ((ItemViewHolder) viewHolder).cb_choose.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
