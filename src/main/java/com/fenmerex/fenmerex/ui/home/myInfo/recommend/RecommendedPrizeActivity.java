@@ -94,7 +94,7 @@ public class RecommendedPrizeActivity extends BaseActivity {
 
     /**
      * Starts three independent requests. Only the reward request reports to stateLayout; the two
-     * banner requests have no error handling.
+     * banner requests only log their errors.
      */
     private void initData() {
         MLhttp.getInstance().getApiService().sysUserGetBuImg()
@@ -106,6 +106,11 @@ public class RecommendedPrizeActivity extends BaseActivity {
                         // This assumes getData returns a non-null map. A missing "image" key
                         // passes null to the loader.
                         LoadImage.getInstance().load(RecommendedPrizeActivity.this, mIvBanner2, map.get("image"), 0, 0);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
                     }
                 });
 
@@ -120,6 +125,11 @@ public class RecommendedPrizeActivity extends BaseActivity {
                             Map<String, String> map = mListReqInfo.getData().get(0);
                             LoadImage.getInstance().load(RecommendedPrizeActivity.this, mIvBanner1, map.get("image"), 0, 0);
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
                     }
                 });
 
