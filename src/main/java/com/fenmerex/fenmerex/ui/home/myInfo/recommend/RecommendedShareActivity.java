@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.ImageView;
@@ -90,9 +91,9 @@ public class RecommendedShareActivity extends BaseActivity {
                     // Builds the share link from the nick, head image, chosen photo and recode, so
                     // every share carries the recommender's code.
                     String targetUrl = "http://share-host.example//share/tuijian?username=" +
-                            userLoginInfo.getAppUser().getNick() + "&headImg=" +
-                            userLoginInfo.getAppUser().getUserheads() + "&photo=" +
-                            imageUrl + "&recode="+recode;
+                            Uri.encode(userLoginInfo.getAppUser().getNick()) + "&headImg=" +
+                            Uri.encode(userLoginInfo.getAppUser().getUserheads()) + "&photo=" +
+                            Uri.encode(imageUrl) + "&recode="+recode;
                     // The same index picks a title and its matching content, so both lists must
                     // keep the same length and the same pairing order.
                     int random = RandomUtil.getRandom(0,7);
