@@ -133,7 +133,8 @@ public class SuccessfulReferralsActivity extends BaseActivity {
                            }, new Consumer<Throwable>() {
                                @Override
                                public void accept(Throwable mThrowable) throws Exception {
-
+                                   stateLayout.showSuccessView();
+                                   ToastUtil.showLongToast(getString(R.string.network_error));
                                }
                            }
                 );
