@@ -132,6 +132,14 @@ public class EarningsFragment extends BaseFragment implements OnRefreshLoadmoreL
                         fillAdapter(stringReqInfo.getData().getResults());
                     }
                 }
+
+                @Override
+                public void onError(Throwable e) {
+                    if (pageNum > 1) {
+                        pageNum -= 1;
+                    }
+                    super.onError(e);
+                }
             });
         }else if (1 == pageType) {
             MLhttp.getInstance().getApiService().consumeRecordGetPhone(
@@ -166,6 +174,14 @@ public class EarningsFragment extends BaseFragment implements OnRefreshLoadmoreL
                         fillAdapter(stringReqInfo.getData().getResults());
                     }
                 }
+
+                @Override
+                public void onError(Throwable e) {
+                    if (pageNum > 1) {
+                        pageNum -= 1;
+                    }
+                    super.onError(e);
+                }
             });
         }
     }
@@ -177,13 +193,17 @@ public class EarningsFragment extends BaseFragment implements OnRefreshLoadmoreL
             return;
         }
 
+        if (list == null) {
+            list = new ArrayList<>();
+        }
+
         if (1 == pageNum) {
             // Page 1 replaces the list so a refresh does not duplicate rows.
             adapter.getListInfo().clear();
         }
 
         // A page shorter than the 30 requested is taken as the last, e.g. 12 rows ends load-more;
-        // a later empty page also lands here. A null list past page 1 fails on size().
+        // a later empty page also lands here. A null list past page 1 is treated as empty.
         if (list.size()<30) {
             mSmartRefreshLayout.finishLoadmoreWithNoMoreData();
         }
@@ -203,8 +223,7 @@ public class EarningsFragment extends BaseFragment implements OnRefreshLoadmoreL
     @SuppressLint("CheckResult")
     @Override
     public void onLoadmore(RefreshLayout refreshlayout) {
-        // The page is raised before the request, so a failed load is not retried for that page;
-        // the next load-more asks for the one after it.
+        // The page is raised before the request; onError steps it back, so a failed load retries.
         ++pageNum;
         initData();
     }
