@@ -25,7 +25,17 @@ public class TakingPicturesActivity extends BaseActivity {
         setContentView(R.layout.activity_taking_pictures);
         // Keeps the file path the camera writes to, because the result intent is not used to find
         // the picture.
-        path = UploadPciUitl.openSysCamera(this);
+        if (savedInstanceState != null) {
+            path = savedInstanceState.getString("path");
+        } else {
+            path = UploadPciUitl.openSysCamera(this);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("path", path);
     }
 
     @Override
