@@ -45,6 +45,9 @@ public class ChoosePictureActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            path = savedInstanceState.getString("path");
+        }
         setContentView(R.layout.activity_choose_picture);
         initTitleBar("注册");
 
@@ -72,6 +75,7 @@ public class ChoosePictureActivity extends BaseActivity {
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
+                        if (!Boolean.TRUE.equals(o)) return;
                         // 拍照
                         path = UploadPciUitl.openSysCamera(ChoosePictureActivity.this);
                     }
@@ -83,6 +87,7 @@ public class ChoosePictureActivity extends BaseActivity {
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
+                        if (!Boolean.TRUE.equals(o)) return;
                         // Opens the picker for a single image, its result arrives under request
                         // 1002 with paths in "select_result".
                         UploadPciUitl.openSysPhoto(ChoosePictureActivity.this, 1, false);
@@ -118,8 +123,8 @@ public class ChoosePictureActivity extends BaseActivity {
                 ArrayList<String> filesPath = new ArrayList<>();
                 switch (requestCode) {
                     case 1001:
-                        // If the activity was recreated while the camera was open, path is null
-                        // here, because it is not saved with instance state.
+                        // If the activity was recreated while the camera was open, path is
+                        // restored from the saved instance state.
                         filesPath.add(path);
                         break;
                     case 1002:
@@ -152,6 +157,12 @@ public class ChoosePictureActivity extends BaseActivity {
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("path", path);
     }
 
     @Override
