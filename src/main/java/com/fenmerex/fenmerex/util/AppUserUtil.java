@@ -241,6 +241,8 @@ public class AppUserUtil {
                     player.prepare();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    player.release();
+                    return;
                 }
                 // The listener is set after the synchronous prepare() has already returned, so
                 // whether onPrepared ever emits is not guaranteed by this code.
@@ -248,6 +250,7 @@ public class AppUserUtil {
                     @Override
                     public void onPrepared(MediaPlayer mp) {
                         int size = player.getDuration();
+                        player.release();
                         // Whole seconds, truncated: 2500 ms gives "2s".
                         String timelong = size / 1000 + "s";
                         emitter.onNext(timelong);
