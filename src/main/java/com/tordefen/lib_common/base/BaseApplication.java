@@ -180,6 +180,11 @@ public class BaseApplication extends MultiDexApplication {
                                     }
                                 }
                             }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) throws Exception {
+                                LogUtil.e("sysUserGetCus " + throwable.getMessage());
+                            }
                         });
 
                 // Returning true tells RongIM that the message has been handled, so its own
