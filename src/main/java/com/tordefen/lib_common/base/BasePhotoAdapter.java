@@ -72,6 +72,7 @@ public abstract class BasePhotoAdapter<T> extends BaseAdapter<UploadFileInfo<T>>
         final UploadFileInfo<T> uploadFileInfo = getListInfo().get(position);
         if (TextUtils.isEmpty(uploadFileInfo.getKey())) {
             ((ItemViewHolder) holder).iv_photo.setImageResource(uploadBox);
+            ((ItemViewHolder) holder).iv_photo.setOnLongClickListener(null);
             RxView.clicks(((ItemViewHolder) holder).iv_photo).throttleFirst(RxBindingConfig.CLICK_INTERVAL_TIME, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
                 @Override
                 public void accept(Object o) throws Exception {
