@@ -230,7 +230,7 @@ public class MyUserInfo implements Serializable {
     /**
      * Account-level fields of the user. Count fields are ints and default to 0 when unset.
      */
-    public static class AppUserBean {
+    public static class AppUserBean implements Serializable {
 
         private String city;
         private int expense;
@@ -501,7 +501,7 @@ public class MyUserInfo implements Serializable {
     /**
      * Profile details. The look and auth flags are ints, so an unset flag reads as 0.
      */
-    public static class UserDescBean {
+    public static class UserDescBean implements Serializable {
 
         private String id;
         private String salary;
@@ -764,7 +764,7 @@ public class MyUserInfo implements Serializable {
      * Paired counters: each plain field (publishSimple, enroll, accept and the rest) has an
      * e-prefixed twin. Getters use the capitalised E form, e.g. getEPublishSimple.
      */
-    public static class AppUserTimeBean {
+    public static class AppUserTimeBean implements Serializable {
 
         private String id;
         private int vipState;
@@ -884,7 +884,7 @@ public class MyUserInfo implements Serializable {
      * price is a String here but an int in DateGift. createTime is untyped, so callers must check
      * its runtime type before use.
      */
-    public static class GiftsBean {
+    public static class GiftsBean implements Serializable {
 
         private String id;
         private String name;
@@ -993,7 +993,7 @@ public class MyUserInfo implements Serializable {
     /**
      * Minimal follower entry holding only an id and a head image; both are null until set.
      */
-    public static class Attention {
+    public static class Attention implements Serializable {
 
         private String headImage;
         private String id;
@@ -1018,7 +1018,7 @@ public class MyUserInfo implements Serializable {
     /**
      * check holds the letter of the chosen option, "A" to "D", as the sample in the comment shows.
      */
-    public static class Questions {
+    public static class Questions implements Serializable {
         /**
          * "id":1,
          "question":"xxxxxxxxx",
@@ -1119,7 +1119,7 @@ public class MyUserInfo implements Serializable {
      * agreeTime, sign and token are untyped Objects, so their runtime type is whatever was
      * assigned. dateTime, createTime and outTime are longs that default to 0.
      */
-    public static class SimpleDate {
+    public static class SimpleDate implements Serializable {
 
         private String id;
         private String type;
@@ -1264,7 +1264,7 @@ public class MyUserInfo implements Serializable {
     /**
      * Mirrors GiftsBean except that price is an int, so the two are not interchangeable.
      */
-    public static class DateGift {
+    public static class DateGift implements Serializable {
 
         private String id;
         private String name;
