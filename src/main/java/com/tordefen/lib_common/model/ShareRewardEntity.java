@@ -58,6 +58,7 @@ public class ShareRewardEntity implements Parcelable {
         dest.writeString(this.inviteId);
         dest.writeInt(this.state);
         dest.writeString(this.time);
+        dest.writeString(this.num);
     }
 
     /**
@@ -74,5 +75,6 @@ public class ShareRewardEntity implements Parcelable {
         this.inviteId = in.readString();
         this.state = in.readInt();
         this.time = in.readString();
+        this.num = in.readString();
     }
 }
