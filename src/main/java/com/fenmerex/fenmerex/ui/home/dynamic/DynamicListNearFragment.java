@@ -32,6 +32,7 @@ import com.fenmerex.fenmerex.R;
 import com.fenmerex.fenmerex.util.AppHttpCall;
 import com.fenmerex.fenmerex.util.LocationUitl;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
@@ -63,6 +64,7 @@ public class DynamicListNearFragment extends BaseFragment implements OnRefreshLo
     private UserLoginInfo userLoginInfo;
 
     private DynamicAdapter adapter;
+    private Disposable busDisposable;
 
     /**
      * Same contract as in the all-trends list: with no view yet, only the type is stored. With a
@@ -139,7 +141,7 @@ public class DynamicListNearFragment extends BaseFragment implements OnRefreshLo
                 initLocationData();
             }
         });
-        RxBus.getInstance()
+        busDisposable = RxBus.getInstance()
                 .toObservable()
                 .map(new Function<Object, RxMsg>() {
                     @Override
@@ -176,6 +178,15 @@ public class DynamicListNearFragment extends BaseFragment implements OnRefreshLo
                         }
                     }
                 });
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (busDisposable != null) {
+            busDisposable.dispose();
+            busDisposable = null;
+        }
+        super.onDestroyView();
     }
 
     @SuppressLint("CheckResult")
@@ -268,6 +279,14 @@ public class DynamicListNearFragment extends BaseFragment implements OnRefreshLo
                 if (stringReqInfo.isSuccessful()) {
                     fillAdapter(stringReqInfo.getData());
                 }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                if (Integer.valueOf(page) != 1) {
+                    page = String.valueOf(Integer.valueOf(page) - 1);
+                }
+                super.onError(e);
             }
         });
     }
