@@ -95,14 +95,21 @@ public class RecentlyPaidVisitListFragment extends BaseFragment implements OnRef
                             fillAdapter(reqInfo.getData());
                         }
                     }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (page > 1) {
+                            page -= 1;
+                        }
+                        super.onError(e);
+                    }
                 });
     }
 
     @SuppressLint("CheckResult")
     @Override
     public void onLoadmore(RefreshLayout refreshlayout) {
-        // The page is incremented before the request, so a failed load leaves it advanced and the
-        // next load skips that page.
+        // The page is incremented before the request; onError steps it back if the load fails.
         page = page + 1;
         initData();
     }
