@@ -195,6 +195,9 @@ public class EvaluationMoreActivity extends BaseActivity implements OnRefreshLoa
 
                     @Override
                     public void onError(Throwable e) {
+                        if (page > 1) {
+                            page -= 1;
+                        }
                         super.onError(e);
                     }
                 });
@@ -220,7 +223,7 @@ public class EvaluationMoreActivity extends BaseActivity implements OnRefreshLoa
 
     @Override
     public void onLoadmore(RefreshLayout refreshlayout) {
-        // page is advanced before the request and is not rolled back if the request fails.
+        // page is advanced before the request; onError rolls it back if the request fails.
         page++;
         initData();
     }
