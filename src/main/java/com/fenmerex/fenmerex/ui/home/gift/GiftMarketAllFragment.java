@@ -136,8 +136,7 @@ public class GiftMarketAllFragment extends BaseFragment implements OnRefreshLoad
     @SuppressLint("CheckResult")
     @Override
     public void onLoadmore(RefreshLayout refreshlayout) {
-        // page is incremented before the request and is not rolled back if the request fails. The
-        // next load-more then skips that page.
+        // page is incremented before the request; onError rolls it back if the request fails.
         page++;
         initData();
     }
@@ -153,8 +152,16 @@ public class GiftMarketAllFragment extends BaseFragment implements OnRefreshLoad
                         public void onNext(ReqInfo<GiftMarketList> stringReqInfo) {
                             super.onNext(stringReqInfo);
                             if (stringReqInfo.isSuccessful()) {
-                                fillAdapter(stringReqInfo.getData().getList());
+                                fillAdapter(null == stringReqInfo.getData() ? null : stringReqInfo.getData().getList());
                             }
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            if (page > 1) {
+                                page -= 1;
+                            }
+                            super.onError(e);
                         }
                     });
         }else if (pageType==1){
@@ -166,8 +173,16 @@ public class GiftMarketAllFragment extends BaseFragment implements OnRefreshLoad
                         public void onNext(ReqInfo<GiftMarketList> stringReqInfo) {
                             super.onNext(stringReqInfo);
                             if (stringReqInfo.isSuccessful()){
-                                fillAdapter(stringReqInfo.getData().getList());
+                                fillAdapter(null == stringReqInfo.getData() ? null : stringReqInfo.getData().getList());
                             }
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            if (page > 1) {
+                                page -= 1;
+                            }
+                            super.onError(e);
                         }
                     });
         }else if (pageType==2){
@@ -179,8 +194,16 @@ public class GiftMarketAllFragment extends BaseFragment implements OnRefreshLoad
                         public void onNext(ReqInfo<GiftMarketList> stringReqInfo) {
                             super.onNext(stringReqInfo);
                             if (stringReqInfo.isSuccessful()){
-                                fillAdapter(stringReqInfo.getData().getList());
+                                fillAdapter(null == stringReqInfo.getData() ? null : stringReqInfo.getData().getList());
                             }
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            if (page > 1) {
+                                page -= 1;
+                            }
+                            super.onError(e);
                         }
                     });
         }
