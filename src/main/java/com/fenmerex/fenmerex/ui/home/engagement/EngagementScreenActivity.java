@@ -42,6 +42,7 @@ import com.fenmerex.fenmerex.util.ApplicationIsOn;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
@@ -51,7 +52,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Subscriptions in this screen are not disposed, so their Disposables are dropped on purpose.
+ * The bus subscription is disposed in onDestroy; the other subscriptions' Disposables are dropped.
  */
 @SuppressLint("CheckResult")
 public class EngagementScreenActivity extends BaseActivity {
@@ -79,6 +80,7 @@ public class EngagementScreenActivity extends BaseActivity {
 
     private UserLoginInfo userLoginInfo;
     private EngagementScreen engagementScreen;
+    private Disposable payDisposable;
 
     /**
      * Preference key for the saved filter. It is picked from pageType in onCreate, so the two list
@@ -139,7 +141,7 @@ public class EngagementScreenActivity extends BaseActivity {
 
 
         // Listens for payment results so that cached login info is reloaded after a purchase.
-        RxBus.getInstance().toObservable()
+        payDisposable = RxBus.getInstance().toObservable()
                 .map(new Function<Object, RxMsg>() {
                     @Override
                     public RxMsg apply(Object o) throws Exception {
@@ -671,6 +673,14 @@ public class EngagementScreenActivity extends BaseActivity {
                     }
                 });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (payDisposable != null && !payDisposable.isDisposed()) {
+            payDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     private void initView() {
