@@ -32,6 +32,7 @@ import com.fenmerex.fenmerex.ui.activate.ActivateActivity;
 import com.fenmerex.fenmerex.ui.dialog.DialogUtil;
 import com.fenmerex.fenmerex.util.AppHttpCall;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 
 import java.util.concurrent.TimeUnit;
@@ -43,6 +44,7 @@ public class PayForRegisterActivity extends BaseActivity {
     Button mButton;
     TextView mTextView1;
     TextView mTextView2;
+    Disposable payDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,7 +94,7 @@ public class PayForRegisterActivity extends BaseActivity {
                                 "注册付费", "注册付费", "0", "");
                     }
                 });
-        RxBus.getInstance()
+        payDisposable = RxBus.getInstance()
                 .toObservable()
                 .map(new Function<Object, RxMsg>() {
                     @Override
@@ -143,6 +145,9 @@ public class PayForRegisterActivity extends BaseActivity {
             userLoginInfo.setAppUser(new UserLoginInfo.AppUserBean());
         }
         UserUtil.getInstance().setUserLoginInfo(userLoginInfo);
+        if (payDisposable != null && !payDisposable.isDisposed()) {
+            payDisposable.dispose();
+        }
         super.onDestroy();
     }
 
