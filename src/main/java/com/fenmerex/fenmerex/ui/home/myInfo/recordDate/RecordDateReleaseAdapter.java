@@ -168,7 +168,7 @@ public class RecordDateReleaseAdapter extends BaseAdapter<SimpleDateMyDate> {
                                                if (stringReqInfo.isSuccessful()) {
                                                    tDialog.dismiss();
                                                    ToastUtil.showShortToastCenter(stringReqInfo.getMsg());
-                                                   getListInfo().remove(position);
+                                                   getListInfo().remove(info);
                                                    notifyDataSetChanged();
                                                }
                                            }
@@ -188,7 +188,7 @@ public class RecordDateReleaseAdapter extends BaseAdapter<SimpleDateMyDate> {
                                                 if (stringReqInfo.isSuccessful()) {
                                                     tDialog.dismiss();
                                                     ToastUtil.showShortToastCenter(stringReqInfo.getMsg());
-                                                    getListInfo().remove(position);
+                                                    getListInfo().remove(info);
                                                     notifyDataSetChanged();
                                                 }
                                             }
@@ -235,7 +235,7 @@ public class RecordDateReleaseAdapter extends BaseAdapter<SimpleDateMyDate> {
                                                 if (stringReqInfo.isSuccessful()) {
                                                     tDialog.dismiss();
                                                     ToastUtil.showShortToastCenter(stringReqInfo.getMsg());
-                                                    getListInfo().remove(position);
+                                                    getListInfo().remove(info);
                                                     notifyDataSetChanged();
                                                 }
                                                 if(TextUtils.equals(stringReqInfo.getStatus(),"403")) {
@@ -284,7 +284,7 @@ public class RecordDateReleaseAdapter extends BaseAdapter<SimpleDateMyDate> {
                                                 if (stringReqInfo.isSuccessful()) {
                                                     tDialog.dismiss();
                                                     ToastUtil.showShortToastCenter(stringReqInfo.getMsg());
-                                                    getListInfo().remove(position);
+                                                    getListInfo().remove(info);
                                                     notifyDataSetChanged();
                                                 }
                                                 if(TextUtils.equals(stringReqInfo.getStatus(),"403")) {
@@ -329,7 +329,7 @@ public class RecordDateReleaseAdapter extends BaseAdapter<SimpleDateMyDate> {
                                                 if (stringReqInfo.isSuccessful()) {
                                                     tDialog.dismiss();
                                                     ToastUtil.showShortToastCenter(stringReqInfo.getMsg());
-                                                    getListInfo().remove(position);
+                                                    getListInfo().remove(info);
                                                     notifyDataSetChanged();
                                                 }
                                                 if(TextUtils.equals(stringReqInfo.getStatus(),"403")) {
