@@ -61,8 +61,7 @@ public class AttentionAdapter extends BaseAdapter<Attention> {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
-        // The item and position are captured by the click handlers below, so the removal later
-        // uses the position as it stood at bind time.
+        // The item and position are captured by the click handlers below; removal uses the item.
         final Attention info = getListInfo().get(position);
         //加载头像
         LoadImage.getInstance().load(activity, itemViewHolder.mIvHead, info.getHeadImage(), 10, 0, 0);
@@ -126,10 +125,8 @@ public class AttentionAdapter extends BaseAdapter<Attention> {
                                             // itself handles.
                                             if (stringReqInfo.isSuccessful()) {
                                                 UserUtil.getInstance().sendRefreshUserInfoMsg();
-                                                // Removes by the bound position, so if the list
-                                                // changed since binding, a different row or an
-                                                // out-of-range index may be hit.
-                                                getListInfo().remove(position);
+                                                // Removes the bound item, not its stale position.
+                                                getListInfo().remove(info);
                                                 // A full refresh rebinds every row, which also
                                                 // refreshes the positions the handlers capture.
                                                 notifyDataSetChanged();
