@@ -365,10 +365,10 @@ public class DatingAdapter extends BaseAdapter<SimpleDate> {
 
                         @Override
                         public void onFinish() {
-                            // Uses the position captured when this row was bound and removes it
-                            // from the backing list only; no notify call follows, so the list on
-                            // screen is not redrawn here.
-                            getListInfo().remove(position);
+                            // Removes this row's item (not its bind-time position) from the backing
+                            // list only; no notify call follows, so the list on screen is not
+                            // redrawn here.
+                            getListInfo().remove(info);
                         }
                     }.start();
                     // Registered so cancelAllTimers can stop it when the screen goes away.
