@@ -469,9 +469,9 @@ public class EngagementMsgListAdapter extends BaseAdapter<SimpleDatedateMsg> {
                                 if (oldTDialog != null) {
                                     oldTDialog.dismiss();
                                 }
-                                // On success the row is removed by the position captured at bind
-                                // time. The whole list is then redrawn, so later rows shift up.
-                                getListInfo().remove(position);
+                                // On success the row's item is removed. The whole list is then
+                                // redrawn, so later rows shift up.
+                                getListInfo().remove(info);
                                 notifyDataSetChanged();
 
                                 if (refreshData != null) {
@@ -563,9 +563,9 @@ public class EngagementMsgListAdapter extends BaseAdapter<SimpleDatedateMsg> {
                                 if (oldTDialog != null) {
                                     oldTDialog.dismiss();
                                 }
-                                // Same removal-by-captured-position as above, followed by a full
+                                // Same removal of the item as above, followed by a full
                                 // redraw.
-                                getListInfo().remove(position);
+                                getListInfo().remove(info);
                                 notifyDataSetChanged();
                                 // On this path the greeting is sent only from the callback of the
                                 // chat connect call. The type 3/4 path sends it straight away.
