@@ -120,9 +120,8 @@ public class BurnNoticeAdapter extends BaseAdapter<BlackListSelectAll> {
                                 //发通知刷新 消息
                                 RxBus.getInstance().post(new RxMsg<BurnNoticeRefreshMsg>(new BurnNoticeRefreshMsg()));
                                 ToastUtil.showShortToastCenter(stringReqInfo.getMsg());
-                                // Removes by the position captured at bind time; if earlier rows
-                                // changed meanwhile, this index may point at another row.
-                                getListInfo().remove(position);
+                                // Removes the bound item, not its stale position.
+                                getListInfo().remove(info);
                                 notifyDataSetChanged();
                                 if (getListInfo().size() == 0){
                                     // The list emptied by restoring its last row switches to the
