@@ -90,6 +90,7 @@ public class MyDynamicAdapter extends BaseAdapter<SelectTrend> {
             }
             viewHolder.mTvRegion.setText(region);
             viewHolder.mTvRegion.setVisibility(View.VISIBLE);
+            viewHolder.iv_address_icon.setVisibility(View.VISIBLE);
         }
         viewHolder.mTvContent.setText(ViewUtil.notNull(selectTrend.getContent()));
         // The non-empty image URLs are collected in order 1 to 3 with blanks skipped, so the list
@@ -213,9 +214,8 @@ public class MyDynamicAdapter extends BaseAdapter<SelectTrend> {
                             public void onNext(ReqInfo<String> stringReqInfo) {
                                 super.onNext(stringReqInfo);
                                 if (stringReqInfo.isSuccessful()) {
-                                    // position is the adapter position captured when this row was
-                                    // bound, and it is used to remove the item from the list.
-                                    getListInfo().remove(position);
+                                    // The bound item is removed, not the stale bind-time position.
+                                    getListInfo().remove(selectTrend);
                                     notifyItemRemoved(position);
                                     notifyDataSetChanged();
                                 }
