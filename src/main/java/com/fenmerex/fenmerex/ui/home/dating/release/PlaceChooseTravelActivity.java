@@ -182,7 +182,9 @@ public class PlaceChooseTravelActivity extends BaseActivity {
                         if(p.equals(letData)){
                             viewHolderLeft.mTvName.setTextColor(Color.parseColor("#F22E66"));
                             viewHolderLeft.mTvName.setBackgroundColor(ContextCompat.getColor(PlaceChooseTravelActivity.this,R.color.c_ffffff));
+                            viewHolderLeft.mVLeft.setVisibility(View.VISIBLE);
                         }else {
+                            viewHolderLeft.mVLeft.setVisibility(View.INVISIBLE);
                             viewHolderLeft.mTvName.setTextColor(Color.parseColor("#666666"));
                             viewHolderLeft.mTvName.setBackgroundColor(ContextCompat.getColor(PlaceChooseTravelActivity.this,R.color.c_e6e6e6));
                         }
