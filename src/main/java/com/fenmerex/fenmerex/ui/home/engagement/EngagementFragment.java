@@ -160,6 +160,15 @@ public class EngagementFragment extends BaseFragment {
             }
 
             @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                // After a restore the adapter returns the restored page, so keep fragmentList
+                // pointing at the instance that is actually shown.
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                fragmentList.set(position, fragment);
+                return fragment;
+            }
+
+            @Override
             public int getCount() {
                 return fragmentList.size();
             }
