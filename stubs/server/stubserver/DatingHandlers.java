@@ -28,7 +28,7 @@ public class DatingHandlers {
         public String giftId;
         public long dateTime;       // ms
         public long createTime;     // ms
-        public boolean deleted;     // set by whoever deletes it (issue 13)
+        public boolean deleted;     // set by whoever deletes it
     }
 
     /** States of a sign-up or an invitation (the numbers MessageHandlers uses). */

@@ -30,7 +30,7 @@ import java.util.Set;
  */
 public class EngagementHandlers {
 
-    /** Area state; other areas read follows (issue 10) and visits (issue 7). */
+    /** Area state; other areas read its follows and visits. */
     public static class State {
         /** userId -> (followed userId -> time of the follow, ms), in follow order. */
         public final Map<String, LinkedHashMap<String, Long>> follows = new HashMap<>();

@@ -188,7 +188,7 @@ public class GiftHandlers {
         return list;
     }
 
-    /** Users who paid for my paid photos (marked paid in issue 4's state; payments never succeed here). */
+    /** Users who paid for my paid photos (marked paid in the engagement area's paidAlbums; payments never succeed here). */
     static List<Trusteeship> photoIncome(Store store, Store.User me) {
         List<Trusteeship> list = new ArrayList<>();
         JsonObject prices = store.seed.getAsJsonObject("engagement").getAsJsonObject("prices");
