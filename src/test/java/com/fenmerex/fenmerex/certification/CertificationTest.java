@@ -29,11 +29,17 @@ import com.fenmerex.fenmerex.ui.home.myInfo.certification.vehicleCertification.V
 import com.tordefen.lib_common.util.rx.MainTabChengeMsg;
 import com.tordefen.lib_common.util.rx.RxBus;
 import com.tordefen.lib_common.util.rx.RxMsg;
+import com.tordefen.lib_common.view.azlist.AZItemEntity;
+import com.tordefen.lib_common.view.azlist.LettersComparator;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import stubserver.MyInfoHandlers;
 
@@ -111,5 +117,22 @@ public class CertificationTest extends AppTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertFalse(MyInfoHandlers.state(store).cars.containsKey("2002"));
         assertEquals(null, desc("2002", "authCar"));
+    }
+
+    @Test
+    public void brandLettersSortWithAtFirstAndHashLast() {
+        List<AZItemEntity<String>> brands = new ArrayList<>();
+        for (String letter : new String[]{"#", "B", "@", "A", "#", "@"}) {
+            AZItemEntity<String> brand = new AZItemEntity<>();
+            brand.setSortLetters(letter);
+            brands.add(brand);
+        }
+        Collections.sort(brands, new LettersComparator<String>());
+        StringBuilder order = new StringBuilder();
+        for (AZItemEntity<String> brand : brands) {
+            order.append(brand.getSortLetters());
+        }
+        assertEquals("@@AB##", order.toString());
+        assertEquals(0, new LettersComparator<String>().compare(brands.get(0), brands.get(1)));
     }
 }

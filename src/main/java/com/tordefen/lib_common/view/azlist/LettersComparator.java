@@ -8,13 +8,14 @@ import java.util.Comparator;
 public class LettersComparator<T> implements Comparator<AZItemEntity<T>> {
     @Override
     public int compare(AZItemEntity<T> o1, AZItemEntity<T> o2) {
-        // The "@" check on o1 wins over "#" on o1, so two "@" entries never compare as equal.
-        if (o1.getSortLetters().equals("@")
+        if (o1.getSortLetters().equals(o2.getSortLetters())) {
+            return 0;
+        } else if (o1.getSortLetters().equals("@")
                 || o2.getSortLetters().equals("#")) {
-            return 1;
+            return -1;
         } else if (o1.getSortLetters().equals("#")
                 || o2.getSortLetters().equals("@")) {
-            return -1;
+            return 1;
         } else {
             return o1.getSortLetters().compareTo(o2.getSortLetters());
         }
