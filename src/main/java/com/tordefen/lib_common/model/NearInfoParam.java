@@ -1,5 +1,7 @@
 package com.tordefen.lib_common.model;
 
+import com.tordefen.lib_common.util.JsonUtil;
+
 import java.io.Serializable;
 
 /**
@@ -150,5 +152,12 @@ public class NearInfoParam implements Serializable {
 
     public void setStar(String star) {
         this.star = star;
+    }
+
+    /**
+     * A copy with the same values, so that each list pages on its own.
+     */
+    public NearInfoParam copy() {
+        return JsonUtil.getInstance().fromBean(JsonUtil.getInstance().toJson(this), NearInfoParam.class);
     }
 }

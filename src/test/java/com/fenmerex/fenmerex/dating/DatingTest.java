@@ -217,10 +217,59 @@ public class DatingTest extends AppTestBase {
         main.findViewById(R.id.cb_gift).performClick();
         idleUntil(() -> rows(main).getAdapter().getItemCount() > 0 && rowText(rows(main), 0, R.id.tv_dating_type_name).equals("运动"));
         assertEquals("人气值：1", rowText(rows(main), 0, R.id.tv_sentiment));
+        assertTrue(rowText(rows(main), 0, R.id.tv_time).length() > 0);
         main.findViewById(R.id.cb_latest).performClick();
         idleUntil(() -> rows(main).getAdapter().getItemCount() > 0 && rowText(rows(main), 0, R.id.tv_current_online).length() > 0);
         DatingHandlers.state(store).enrolls.remove(enroll);
         EngagementHandlers.state(store).positions.remove("2002");
+    }
+
+    @Test
+    public void theNearTabStartsAtItsFirstPageAfterTheLatestTabLoadedMore() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = tabWithTenMoreDates();
+        loadMore(main, 12);
+        ((android.support.design.widget.TabLayout) main.findViewById(R.id.tab)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        idleUntil(() -> visibleList(main) != null && rows(main).getAdapter().getItemCount() > 0);
+        assertEquals(10, rows(main).getAdapter().getItemCount());
+        EngagementHandlers.state(store).positions.remove("2002");
+    }
+
+    @Test
+    public void aLimitedTimeDateLeavesTheListWhenItsTimeRunsOut() throws Exception {
+        addDate("2001", 1, "唱歌", 0).dateTime = System.currentTimeMillis() + 8000;
+        loginApproved("2002", "13900000002", 0);
+        MainActivity main = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), MainActivity.class);
+        idleUntil(() -> visibleList(main) != null && rows(main).getAdapter().getItemCount() > 0);
+        assertEquals("唱歌", rowText(rows(main), 0, R.id.tv_dating_type_name));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals("电影", rowText(rows(main), 0, R.id.tv_dating_type_name));
+    }
+
+    @Test
+    public void aWaitingSignUpShownWhereAChatRowWasOpensNoChat() throws Exception {
+        DatingHandlers.Date agreed = addDate("2001", 2, "唱歌", 0);
+        DatingHandlers.Enroll enroll = new DatingHandlers.Enroll();
+        enroll.dateId = agreed.id;
+        enroll.userId = "2002";
+        enroll.state = DatingHandlers.AGREED;
+        DatingHandlers.state(store).enrolls.add(enroll);
+        loginApproved("2002", "13900000002", 0);
+        MainActivity main = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), MainActivity.class);
+        idleUntil(() -> visibleList(main) != null && rows(main).getAdapter().getItemCount() > 0);
+        // the agreed date goes, and a newer one where his sign-up waits takes its row
+        agreed.deleted = true;
+        enroll.dateId = addDate("2003", 2, "旅行", 0).id;
+        enroll.state = DatingHandlers.PENDING;
+        ((SmartRefreshLayout) visibleList(main).getView().findViewById(R.id.smartRefreshLayout)).autoRefresh();
+        idleUntil(() -> "旅行".equals(rowText(rows(main), 0, R.id.tv_dating_type_name)));
+        ImageView left = rows(main).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_left);
+        assertEquals(R.mipmap.yibaoming, shadowOf(left.getDrawable()).getCreatedFromResId());
+        left.performClick();
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+        DatingHandlers.state(store).enrolls.remove(enroll);
     }
 
     @Test

@@ -39,7 +39,6 @@ import com.fenmerex.fenmerex.ui.image.ImagesDetailsActivity;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 import io.reactivex.schedulers.TestScheduler;
 
 import java.time.Duration;
@@ -290,13 +289,18 @@ public class EngagementTest extends AppTestBase {
             ((com.scwang.smartrefresh.layout.SmartRefreshLayout) page.getView().findViewById(R.id.smartRefreshLayout)).autoLoadmore();
             idleUntil(() -> near.getAdapter().getItemCount() == 13);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            // the newest list pages on its own: its next page is its second
+            EngagemntLatestListFragment latestPage = page(activity, EngagemntLatestListFragment.class);
+            RecyclerView latest = list(latestPage);
+            idleUntil(() -> latest.getAdapter().getItemCount() == 10);
+            ((com.scwang.smartrefresh.layout.SmartRefreshLayout) latestPage.getView().findViewById(R.id.smartRefreshLayout)).autoLoadmore();
+            idleUntil(() -> latest.getAdapter().getItemCount() == 13);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 
             activity.findViewById(R.id.tv_screen).performClick();
             Intent started = shadowOf(activity).getNextStartedActivity();
             assertEquals(1, started.getIntExtra("pageType", 0));
             filterByCity(Robolectric.buildActivity(EngagementScreenActivity.class, started).setup().get(), "北京市");
-            // Each list's request is sent at once, before the next list resets the shared page.
-            RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
             shadowOf(activity).receiveResult(started, Activity.RESULT_OK, null);
             idleUntil(() -> near.getAdapter().getItemCount() == 1);
             assertEquals("晓晓", names(near).get(0));

@@ -365,10 +365,16 @@ public class DatingAdapter extends BaseAdapter<SimpleDate> {
 
                         @Override
                         public void onFinish() {
-                            // Removes this row's item (not its bind-time position) from the backing
-                            // list only; no notify call follows, so the list on screen is not
-                            // redrawn here.
-                            getListInfo().remove(info);
+                            // Removes this row's item (not its bind-time position) and redraws the
+                            // list. Posted, because a date already past finishes at once, while its
+                            // row is still being bound.
+                            itemViewHolder.itemView.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    getListInfo().remove(info);
+                                    notifyDataSetChanged();
+                                }
+                            });
                         }
                     }.start();
                     // Registered so cancelAllTimers can stop it when the screen goes away.
@@ -545,9 +551,9 @@ public class DatingAdapter extends BaseAdapter<SimpleDate> {
                     itemViewHolder.mTvDistance.setVisibility(View.GONE);
                     itemViewHolder.mTvCurrentOnline2.setVisibility(View.GONE);
                     if(TextUtils.isEmpty(onlineEndTime(info.getDateTime()))){
-                        itemViewHolder.mTvTime2.setText(sdr2.format(new Date(info.getDateTime())));
+                        itemViewHolder.mTvTime.setText(sdr2.format(new Date(info.getDateTime())));
                     }else{
-                        itemViewHolder.mTvTime2.setText("不限");
+                        itemViewHolder.mTvTime.setText("不限");
                     }
                     itemViewHolder.mTvSentiment.setText("人气值：" + info.getMeetCont());
                     itemViewHolder.mTvGift.setText(info.getGiftName());
@@ -650,7 +656,8 @@ public class DatingAdapter extends BaseAdapter<SimpleDate> {
                 }
             }else{
                 // Enroll state "1" turns the left button into a message shortcut to a chat with
-                // this user.
+                // this user; any other state (waiting or refused) shows it as signed up, with no
+                // action, so nothing from a recycled row stays.
                 if(TextUtils.equals(info.getEnrollState(),"1")){
                     itemViewHolder.mIvLeft.setImageResource(R.mipmap.yuehui_send_a_message);
                     RxView.clicks(itemViewHolder.mIvLeft)
@@ -661,6 +668,9 @@ public class DatingAdapter extends BaseAdapter<SimpleDate> {
                                     SessionActivity.jump(activity,info.getId(),info.getNick(),"0");
                                 }
                             });
+                }else{
+                    itemViewHolder.mIvLeft.setImageResource(R.mipmap.yibaoming);
+                    itemViewHolder.mIvLeft.setOnClickListener(null);
                 }
             }
             RxView.clicks(itemViewHolder.mIvRight)

@@ -274,11 +274,9 @@ public class DatingDetailsActivity extends BaseActivity {
                                         mBtLeft.setText("00:00:00");
 
                                     }
-                                    // Each initData call adds another click subscription on the
-                                    // same button without disposing the earlier ones, so after a
-                                    // reload or a DatingSuccessMsg one tap can reach several
-                                    // handlers. The 800 ms throttle only absorbs rapid repeat taps
-                                    // within one subscription.
+                                    // Each initData call subscribes again; RxView.clicks sets the
+                                    // button's one click listener, so a tap reaches only the newest
+                                    // subscription. The 800 ms throttle absorbs rapid repeat taps.
                                     RxView.clicks(mBtLeft).throttleFirst(800, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
                                         @Override
                                         public void accept(Object o) throws Exception {

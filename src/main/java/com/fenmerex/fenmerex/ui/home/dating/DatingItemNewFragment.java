@@ -37,7 +37,8 @@ import java.util.List;
 
 /**
  * One page of the dating list; pageType picks the query (0 latest, 1 nearby, 2 hot, 3 online) and
- * nearInfoParam carries the paging state, which this fragment mutates in place.
+ * nearInfoParam carries the paging state. This fragment pages on its own copy of it, so that
+ * paging one list does not move the page that the other lists request.
  */
 public class DatingItemNewFragment extends BaseFragment implements OnRefreshLoadmoreListener {
     private RecyclerView mRecyclerView;
@@ -91,7 +92,7 @@ public class DatingItemNewFragment extends BaseFragment implements OnRefreshLoad
         super.onViewCreated(view, savedInstanceState);
         final Bundle bundle = getArguments();
         pageType = bundle.getInt("pageType");
-        nearInfoParam = (NearInfoParam) bundle.getSerializable("nearInfoParam");
+        nearInfoParam = ((NearInfoParam) bundle.getSerializable("nearInfoParam")).copy();
         userLoginInfo = UserUtil.getInstance().getUserLoginInfo();
 
         // The adapter is created before initLocationData so that fillAdapter always has a list to
@@ -155,7 +156,7 @@ public class DatingItemNewFragment extends BaseFragment implements OnRefreshLoad
      */
     public void refreshData(NearInfoParam nearInfoParam) {
         if (mSmartRefreshLayout != null) {
-            this.nearInfoParam = nearInfoParam;
+            this.nearInfoParam = nearInfoParam.copy();
             mSmartRefreshLayout.autoRefresh();
         }
     }

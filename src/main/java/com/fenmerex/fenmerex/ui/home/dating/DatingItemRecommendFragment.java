@@ -131,8 +131,7 @@ public class DatingItemRecommendFragment extends BaseFragment {
     }
 
     private void initFragment() {
-        // All three children share one nearInfoParam object, so a page change in one tab also
-        // changes the page the others see.
+        // All three children are handed one nearInfoParam object; each pages on its own copy.
         datingItemNewFragment1 = DatingItemNewFragment.newInstance(1, nearInfoParam);
         datingItemNewFragment2 = DatingItemNewFragment.newInstance(2, nearInfoParam);
         datingItemNewFragment3 = DatingItemNewFragment.newInstance(3, nearInfoParam);

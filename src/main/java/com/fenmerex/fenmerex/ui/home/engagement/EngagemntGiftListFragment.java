@@ -83,7 +83,7 @@ public class EngagemntGiftListFragment extends BaseFragment implements OnRefresh
         super.onViewCreated(view, savedInstanceState);
         // Arguments are read here, after onCreateView, so the params from newInstance are only
         // available from this point on.
-        nearInfoParam = (NearInfoParam) getArguments().getSerializable("nearInfoParam");
+        nearInfoParam = ((NearInfoParam) getArguments().getSerializable("nearInfoParam")).copy();
         adapter = new EngagemntGiftListAdapter((BaseActivity) getActivity(), R.layout.item_engagemnt_gift_list);
         mRecyclerViewView.setAdapter(adapter);
         initData();
@@ -198,7 +198,7 @@ public class EngagemntGiftListFragment extends BaseFragment implements OnRefresh
      */
     public void refreshData(NearInfoParam nearInfoParam) {
         if (mSmartRefreshLayoutView != null) {
-            this.nearInfoParam = nearInfoParam;
+            this.nearInfoParam = nearInfoParam.copy();
             mSmartRefreshLayoutView.autoRefresh();
         }
     }

@@ -85,7 +85,7 @@ public class EngagemntLatestListFragment extends BaseFragment implements OnRefre
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        nearInfoParam = (NearInfoParam) getArguments().getSerializable("nearInfoParam");
+        nearInfoParam = ((NearInfoParam) getArguments().getSerializable("nearInfoParam")).copy();
         adapter = new EngagemntNearListAdapter((BaseActivity) getActivity(), R.layout.item_engagemnt_near_list);
         adapter.setPageType(2);
         mRecyclerViewView.setAdapter(adapter);
@@ -184,7 +184,7 @@ public class EngagemntLatestListFragment extends BaseFragment implements OnRefre
 
     public void refreshData(NearInfoParam nearInfoParam) {
         if (mSmartRefreshLayoutView != null) {
-            this.nearInfoParam = nearInfoParam;
+            this.nearInfoParam = nearInfoParam.copy();
             mSmartRefreshLayoutView.autoRefresh();
 
         }

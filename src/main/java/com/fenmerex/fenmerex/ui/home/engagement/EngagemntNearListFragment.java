@@ -99,7 +99,7 @@ public class EngagemntNearListFragment extends BaseFragment implements OnRefresh
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        nearInfoParam = (NearInfoParam) getArguments().getSerializable("nearInfoParam");
+        nearInfoParam = ((NearInfoParam) getArguments().getSerializable("nearInfoParam")).copy();
         adapter = new EngagemntNearListAdapter((BaseActivity) getActivity(), R.layout.item_engagemnt_near_list);
         mRecyclerViewView.setAdapter(adapter);
         initLocationData();
@@ -131,7 +131,7 @@ public class EngagemntNearListFragment extends BaseFragment implements OnRefresh
 
     public void refreshData(NearInfoParam nearInfoParam) {
         if (mSmartRefreshLayoutView != null) {
-            this.nearInfoParam = nearInfoParam;
+            this.nearInfoParam = nearInfoParam.copy();
             mSmartRefreshLayoutView.autoRefresh();
         }
     }
