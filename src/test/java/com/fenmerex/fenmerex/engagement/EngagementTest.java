@@ -75,7 +75,6 @@ public class EngagementTest extends AppTestBase {
     @After
     public void realClock() {
         RxJavaPlugins.setComputationSchedulerHandler(null);
-        RxJavaPlugins.setIoSchedulerHandler(null);
     }
 
     /** Lets the next click through the 800 ms throttles. */
